@@ -1,0 +1,12 @@
+package com.base.android.common.http;
+
+/**
+ * Both methods run on the Handler thread of the thread that built the request.
+ */
+public interface ACHttpRequestListener {
+
+	public void onResult(int id, String resultObj, Object ac);
+
+	public void onError(int id, int errCode, Object exception);
+
+}

@@ -1,0 +1,11 @@
+package com.ixlefen.guoxue.book.reader.view;
+
+import android.graphics.Canvas;
+
+/**
+ * Draws the page footer onto the canvas, using the shared paint context.
+ */
+public abstract class AbstarctFooterDraw {
+	
+	public abstract void draw(PaintContext c,Canvas canvas);
+}

@@ -1,0 +1,8 @@
+package com.ixlefen.guoxue.config;
+
+/**
+ * 配置
+ */
+public class Constant {
+
+}
