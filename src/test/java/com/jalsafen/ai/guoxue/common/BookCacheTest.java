@@ -1,0 +1,28 @@
+package com.jalsafen.ai.guoxue.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.jalsafen.ai.guoxue.data.SubscribeItem;
+import org.junit.Test;
+
+public class BookCacheTest {
+    private static SubscribeItem item(int id) {
+        SubscribeItem item = new SubscribeItem();
+        item.id = id;
+        return item;
+    }
+
+    @Test
+    public void readsBackByColumnIdAndKindElseNull() {
+        BookCache cache = BookCache.getInstance();
+        cache.bookCache(item(41), 0, "{\"study\":1}");
+        cache.bookCache(item(41), 1, "{\"ask\":1}");
+        cache.bookCache(item(41), 1, null); // a reply without content keeps the copy
+
+        assertEquals("{\"study\":1}", cache.getBookCache(item(41), 0)); // another copy of the same column
+        assertEquals("{\"ask\":1}", cache.getBookCache(item(41), 1));
+        assertNull(cache.getBookCache(item(41), 100));
+        assertNull(cache.getBookCache(item(42), 0));
+    }
+}

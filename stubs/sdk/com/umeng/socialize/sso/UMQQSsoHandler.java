@@ -1,0 +1,14 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Umeng social SDK: QQ sign-in (see UMSsoHandler). The app id and key go to no
+ * server here.
+ */
+public class UMQQSsoHandler extends UMSsoHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+		super(0x5102);
+	}
+}
