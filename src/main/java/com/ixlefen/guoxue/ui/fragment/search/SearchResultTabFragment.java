@@ -13,6 +13,7 @@ import com.base.android.common.util.ACLog;
 import com.base.android.common.widget.Indicator.SlidingTabLayout;
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.model.vo.SearchVo;
+import com.ixlefen.guoxue.ui.adapter.CustomFragmentPageAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class SearchResultTabFragment extends Fragment implements SearchResultBas
 	private ViewPager viewPager;
 	private List<SearchResultBaseFragment> pages;
 	public static final String ARG_WORD = "arg_word";
-	private SearchResultAdapter adapter;
+	private CustomFragmentPageAdapter adapter;
 	/**
 	 * Every child request reads this field. refreshWord sets it before asking the children to
 	 * clean, so their new requests use the new word.
@@ -86,7 +87,7 @@ public class SearchResultTabFragment extends Fragment implements SearchResultBas
 		initPageList();
 		// The child fragment manager makes each page's getParentFragment() return this fragment,
 		// which the pages' getData relies on.
-		adapter=new SearchResultAdapter(getChildFragmentManager(),pages);
+		adapter=new CustomFragmentPageAdapter(getChildFragmentManager(),pages,titles);
 		viewPager.setAdapter(adapter);
 		
 		// The tab strip is looked up in the activity layout, not in this fragment's view. The
