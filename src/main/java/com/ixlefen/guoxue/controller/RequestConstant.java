@@ -1,11 +1,13 @@
 package com.ixlefen.guoxue.controller;
 
+import com.jalsafen.ai.guoxue.GuoXueConstant;
+
 /**
  * 接口请求 常量类
  */
 public class RequestConstant {
 	/******************************* 网络请求地址URL *************************************/
-	public static final String URL = "http://api.bookservice.example:18089/LOREAPP";
+	public static final String URL = GuoXueConstant.server("http://api.bookservice.example:18089/LOREAPP");
 	/** MD5密钥 */
 	public static final String MD5_KEY_APP = "MD5_KEY_PLACEHOLDER";
 	/** 请求id起始值 */

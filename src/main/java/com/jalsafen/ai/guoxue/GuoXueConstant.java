@@ -5,6 +5,18 @@ public final class GuoXueConstant {
 	public static final String DATABASE_NAME = "guoxue_db.db";
 
 	/**
+	 * The one place that reads the setting guoxue.server (e.g. http://127.0.0.1:41234): when it is
+	 * set, it replaces the scheme, host and port of the given address, whose path stays.
+	 */
+	public static String server(String url) {
+		String server = System.getProperty("guoxue.server");
+		if (server == null || server.length() == 0)
+			return url;
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return path < 0 ? server : server + url.substring(path);
+	}
+
+	/**
 	 * Codes for Message.what, carried between handlers.
 	 */
 	public static final class HandlerWhat {
@@ -64,8 +76,8 @@ public final class GuoXueConstant {
 		/**
 		 * Request paths are appended directly after the trailing slash.
 		 */
-		String ROOT = "http://api.server.example:18089/LOREAPP/";
-		String WEB_ROOT = "http://share.server.example/";
+		String ROOT = server("http://api.server.example:18089/LOREAPP/");
+		String WEB_ROOT = server("http://share.server.example/");
 		String WEB_ARTICLE_ROOT = WEB_ROOT + "article/";
 		String WEB_QUESTION_ROOT = WEB_ROOT + "question/";
 		String WEB_SHARE_ARTICLE_ROOT = WEB_ROOT + "shared/";

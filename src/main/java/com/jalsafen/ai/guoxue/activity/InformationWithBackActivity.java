@@ -19,6 +19,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.jalsafen.ai.guoxue.ClientData;
+import com.jalsafen.ai.guoxue.GuoXueConstant;
 import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.common.LoadViewHelper;
 import com.jalsafen.ai.guoxue.common.UmengHelper;
@@ -91,11 +92,11 @@ public class InformationWithBackActivity extends
         // 4099 picks the article path and 4100 the question path. Any other type adds neither
         // prefix, so both URLs then begin at the channel segment.
         if (4099 == mType) {
-            mUrl.append("http://share.reader-app.example/article/");
-            mShareUrl.append("http://share.reader-app.example/shared/");
+            mUrl.append(GuoXueConstant.server("http://share.reader-app.example/article/"));
+            mShareUrl.append(GuoXueConstant.server("http://share.reader-app.example/shared/"));
         } else if (4100 == mType) {
-            mUrl.append("http://share.reader-app.example/question/");
-            mShareUrl.append("http://share.reader-app.example/shared/");
+            mUrl.append(GuoXueConstant.server("http://share.reader-app.example/question/"));
+            mShareUrl.append(GuoXueConstant.server("http://share.reader-app.example/shared/"));
         }
         
         // Each URL is prefix + channel + "/" + user id + "/" + item id. Channel "c", user 7 and id

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebView;
 
+import com.jalsafen.ai.guoxue.GuoXueConstant;
 import com.jalsafen.ai.guoxue.http.core.HttpRequest;
 import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
 import com.jalsafen.ai.guoxue.r.R;
@@ -23,7 +24,7 @@ public class TestActivity extends BackActivity implements ReponseDataListeners, 
 		setContentView(R.layout.activity_test);
 		WebView wv = (WebView) findViewById(R.id.webView1);
 		mWebFunciton=new WebFunciton(this, wv, this,2);
-		mWebFunciton.loadUrl("http://203.0.113.10:8199/article/demo/0/6315");
+		mWebFunciton.loadUrl(GuoXueConstant.server("http://203.0.113.10:8199/article/demo/0/6315"));
 	}
 	@Override
 	public void onBackPressed() {

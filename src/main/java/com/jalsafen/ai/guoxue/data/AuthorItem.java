@@ -21,4 +21,16 @@ public class AuthorItem implements Serializable {
 	public boolean isAttention(){
 		return "1".equals(isAttention);
 	}
+
+	public String getIconUrl() {
+		return icon_url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getLv() {
+		return lv;
+	}
 }

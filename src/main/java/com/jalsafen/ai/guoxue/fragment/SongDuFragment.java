@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alex.log.ALog;
 import com.jalsafen.ai.guoxue.ClientData;
+import com.jalsafen.ai.guoxue.GuoXueConstant;
 import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.common.BookCache;
 import com.jalsafen.ai.guoxue.common.LoadViewHelper;
@@ -147,7 +148,7 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 		if (v.getId() == R.id.song_child) {
 			SongDuItem item = (SongDuItem) v.getTag();
 			StringBuffer sbuf = new StringBuffer();
-			sbuf.append("http://share.study-site.example/song/");
+			sbuf.append(GuoXueConstant.server("http://share.study-site.example/song/"));
 			sbuf.append(ClientData.getInstance().getUMChannel());
 			sbuf.append("/");
 			sbuf.append(UserData.getUserId(mActivity));
@@ -255,7 +256,7 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 		//加载第一个内容
 		if (list.size() > 0) {
 			StringBuffer sbuf = new StringBuffer();
-			sbuf.append("http://share.study-site.example/song/");
+			sbuf.append(GuoXueConstant.server("http://share.study-site.example/song/"));
 			sbuf.append(ClientData.getInstance().getUMChannel());
 			sbuf.append("/");
 			sbuf.append(UserData.getUserId(mActivity));

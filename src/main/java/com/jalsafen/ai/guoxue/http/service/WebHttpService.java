@@ -74,7 +74,7 @@ public class WebHttpService implements GuoXueConstant.Http {
      */
     public HttpRequest getVerifyOhterLoad(String channel, String channelid, String name, String icon_url, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/otherload");
         Map<String, String> p = new HashMap<String, String>();
         p.put("channel", channel);
@@ -87,7 +87,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest getVerifyNumber(String phone, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/getkeycode");
         Map<String, String> p = new HashMap<String, String>();
         p.put("phone", phone);
@@ -97,7 +97,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest getEidtpwdkey(String phone, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/geteidtpwdkey");
         Map<String, String> p = new HashMap<String, String>();
         p.put("phone", phone);
@@ -113,7 +113,7 @@ public class WebHttpService implements GuoXueConstant.Http {
      */
     public HttpRequest edit(String name, String info, String icon_url, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/eidtuser/");
         sbuf.append(ClientData.getInstance().getUMChannel());
         sbuf.append("/");
@@ -149,7 +149,7 @@ public class WebHttpService implements GuoXueConstant.Http {
      */
     public HttpRequest edit_pushset(int push_time, boolean pa, boolean pb, boolean pc, boolean pd, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/eidtuser/");
         sbuf.append(ClientData.getInstance().getUMChannel());
         sbuf.append("/");
@@ -158,7 +158,7 @@ public class WebHttpService implements GuoXueConstant.Http {
         p.put("md5_token", token());
         p.put("push_time", String.valueOf(push_time));
         p.put("pa", String.valueOf(pa ? 1 : 0));
-        p.put("pd", String.valueOf(pd ? 1 : 0));
+        p.put("pb", String.valueOf(pb ? 1 : 0));
         p.put("pc", String.valueOf(pc ? 1 : 0));
         p.put("pd", String.valueOf(pd ? 1 : 0));
 
@@ -169,7 +169,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest eidtpwd(String phone, String keycode, String pwd, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/eidtpwd");
         Map<String, String> p = new HashMap<String, String>();
         p.put("phone", phone);
@@ -181,7 +181,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest register(String phone, String keycode, String pwd, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/register");
         Map<String, String> p = new HashMap<String, String>();
         p.put("phone", phone);
@@ -196,7 +196,7 @@ public class WebHttpService implements GuoXueConstant.Http {
      */
     public HttpRequest login(String phone, String pwd, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/load");
         Map<String, String> p = new HashMap<String, String>();
         p.put("phone", phone);
@@ -210,7 +210,7 @@ public class WebHttpService implements GuoXueConstant.Http {
      */
     public HttpRequest info(ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/info/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -222,7 +222,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest unsubscribe(SubscribeItem item ,ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/unread/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -235,7 +235,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest subscribe(SubscribeItem item,ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/read/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -248,7 +248,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest catergoryNum(SubscribeItem item, int cw_type, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/catergoryNum/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -267,7 +267,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_teachers(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/teachers/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -280,7 +280,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_hotusers(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/hotusers/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -293,7 +293,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest word_authorWords(int a_id, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/authorWords/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -307,7 +307,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest word_authorquestion(int a_id, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/authorWords/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -322,7 +322,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_attentionlist(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/attentionlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -336,7 +336,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_messagelist(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("msg/pushlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -349,7 +349,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_questionlist(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/selfWords/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -366,7 +366,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest msg_commentlist(int w_id, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("msg/list/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -380,7 +380,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_commentlist(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("msg/sleflist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -393,7 +393,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest word_selfWords(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/selfWords/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -409,7 +409,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest msg_talk(int w_id, int m_id, String msg, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("msg/talk/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -426,7 +426,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest msg_praise(int m_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("msg/goodtalk/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -440,7 +440,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_attention(int u_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/attention/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -454,7 +454,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_authorinfo(int u_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/authorinfo/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -466,7 +466,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_unattention(int u_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("user/unattention/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -480,7 +480,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_collectlist(int ou_id, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/collectionlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -494,7 +494,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_collectlist(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/collectionlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -509,7 +509,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_collect(int w_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/collection/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -521,7 +521,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest user_uncollect(int w_id, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/uncollection/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -534,7 +534,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest modify(int w_id, String title, String content, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/saveWord/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -549,7 +549,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest publish(String title, String content, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/saveWordByZM/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -563,7 +563,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest modify_ask(int w_id, String title, String content, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/saveWord/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -578,7 +578,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest publish_ask(int c_id, String title, String content, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/saveWord/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -595,7 +595,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_catergoryList(int f_id, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/catergoryList/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -609,7 +609,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest word_serach(String key, int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/serach/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -625,7 +625,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_readlist(ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/readlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -638,7 +638,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_mustreadlist(ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/mustreadlist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -649,7 +649,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_list(int c_id, int cw_type, int no, int number, StateListeners stateListeners, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/list/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -664,7 +664,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_firstRecomend(int no, int number, StateListeners stateListeners, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/fristRecomend/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -677,7 +677,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_frist(int no, int number, StateListeners stateListeners, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/frist/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -689,7 +689,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_listbySD(int no, int number, StateListeners stateListeners, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/listbySD/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -702,7 +702,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest category_listbyZM(int no, int number, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("category/listbyZM/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp));
@@ -715,7 +715,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest word_info(int word, ReponseDataListeners reponseDataListeners) {
         StringBuffer sbuf = new StringBuffer();
-        sbuf.append("http://api.study.example:18089/LOREAPP/");
+        sbuf.append(ROOT);
         sbuf.append("word/info/");
         sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
         sbuf.append(UserData.getUserId(mApp)).append("/");
@@ -801,7 +801,7 @@ public class WebHttpService implements GuoXueConstant.Http {
     }
 
 
-    public void ii(final Bitmap bitmap, final ReponseDataListeners reponseDataListeners) {
+    public void uploadIcon(final Bitmap bitmap, final ReponseDataListeners reponseDataListeners) {
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(android.os.Message msg) {
@@ -819,7 +819,7 @@ public class WebHttpService implements GuoXueConstant.Http {
             public void run() {
                 HttpURLConnection urlConn = null;
                 StringBuffer sbuf = new StringBuffer();
-                sbuf.append("http://api.study.example:18089/LOREAPP/");
+                sbuf.append(ROOT);
                 sbuf.append("user/eidtusericon/");
                 sbuf.append(ClientData.getInstance().getUMChannel()).append("/");
                 sbuf.append(UserData.getUserId(mApp));

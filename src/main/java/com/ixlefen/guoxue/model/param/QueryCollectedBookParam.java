@@ -1,0 +1,22 @@
+package com.ixlefen.guoxue.model.param;
+
+/**
+ * Request parameters of the books on the shelf of user aimu_id.
+ */
+public class QueryCollectedBookParam extends BaseParam {
+    private int number;
+    private int no;
+    private int aimu_id;
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public void setNo(int no) {
+        this.no = no;
+    }
+
+    public void setAimu_id(int aimu_id) {
+        this.aimu_id = aimu_id;
+    }
+}
