@@ -2,6 +2,7 @@ package com.base.android.common.http;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.base.android.common.util.ACLog;
 
@@ -124,8 +125,7 @@ public abstract class ACHttpRequest implements Runnable {
 	}
 
 	/**
-	 * Timeouts come from ACHttpConfig at this point. new Handler() binds to the constructing
-	 * thread's Looper, so listener calls run on that thread.
+	 * Timeouts come from ACHttpConfig at this point. Listener calls run on the main thread.
 	 */
 	public ACHttpRequest(int id, String url, ACRequestParam reqData,
 						 ACHttpRequestListener listener) {
@@ -143,7 +143,7 @@ public abstract class ACHttpRequest implements Runnable {
 				ACHttpConfig.CONNECTION_TIMEOUT);
 		client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,
 				ACHttpConfig.SO_TIMEOUT);
-		mHandler = new Handler();
+		mHandler = new Handler(Looper.getMainLooper());
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.base.android.common.http;
 
 /**
- * Both methods run on the Handler thread of the thread that built the request.
+ * Both methods run on the main thread.
  */
 public interface ACHttpRequestListener {
 
