@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The given R's fixed numbers reach the compiled resources. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // GuoxueApplication is not in the build yet
 public class ResourcesTest {
     @Test
     public void givenRLayoutInflatesUnderItsNumber() {

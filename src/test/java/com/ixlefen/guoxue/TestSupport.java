@@ -1,0 +1,40 @@
+package com.ixlefen.guoxue;
+
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+import standin.BackendServer;
+
+/**
+ * The tests' one helper. Used as {@code @Rule public final TestSupport server = new TestSupport();}: its class
+ * starts the backend stand-in and points the app's setting guoxue.server at it before any app class reads it;
+ * each test then begins on the stand-in's seeded state. waitFor runs the main looper until a condition holds.
+ */
+public final class TestSupport extends ExternalResource {
+    public static final BackendServer SERVER = BackendServer.startShared();
+
+    static {
+        System.setProperty("guoxue.server", SERVER.baseUrl());
+    }
+
+    @Override
+    protected void before() {
+        SERVER.reset();
+    }
+
+    /** Idles the main looper (where results arrive) with short sleeps until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+}
