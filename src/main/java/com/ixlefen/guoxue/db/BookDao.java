@@ -449,15 +449,13 @@ public class BookDao {
 			db.beginTransaction();
 
 			StringBuffer whereClause = new StringBuffer();
-			whereClause.append("_id");
-			whereClause.append(" = ");
-			// Rows are matched by _id only, so the book must have come from a query on tb_books; a
-			// fresh object still has its default id and matches nothing.
-			whereClause.append(book.mBookId);
+			whereClause.append("book_serial");
+			whereClause.append(" = ?");
+			// Rows are matched by serial, so a book built from server data finds its row too.
 
 			// Every mapped column is overwritten, including the reading position and last read
 			// time that queryBooks sorts on.
-			result = db.update("tb_books", localBookToValues(book), whereClause.toString(), null);
+			result = db.update("tb_books", localBookToValues(book), whereClause.toString(), new String[] { String.valueOf(book.mBookSerial) });
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -481,8 +479,7 @@ public class BookDao {
 			SQLiteDatabase db = mBookDBHelper.getWritableDatabase();
 			db.beginTransaction();
 
-			// Chapters and bookmarks are matched by book serial, but the book row itself by _id,
-			// so both fields must be filled on the passed object.
+			// Chapters, bookmarks and the book row itself are matched by book serial.
 			String[] serialArgs = { String.valueOf(book.mBookSerial) };
 
 			StringBuffer whereClauseChapter = new StringBuffer();
@@ -498,11 +495,10 @@ public class BookDao {
 			db.delete("tb_bookmark", whereClauseBookmark.toString(), serialArgs);
 
 			StringBuffer whereClause = new StringBuffer();
-			whereClause.append("_id");
-			whereClause.append(" = ");
-			whereClause.append(book.mBookId);
+			whereClause.append("book_serial");
+			whereClause.append(" = ?");
 
-			result = db.delete("tb_books", whereClause.toString(), null);
+			result = db.delete("tb_books", whereClause.toString(), serialArgs);
 
 			db.setTransactionSuccessful();
 			db.endTransaction();

@@ -289,7 +289,7 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 
 	@Override
 	public void onReload() {
-		
+		onClick(null);
 	}
 
 	@Override

@@ -278,14 +278,14 @@ public class GuoXueDao {
 	}
 	
 	/**
-	 * Matches the row by the _ID column against item.id, returns the count of rows changed, and
+	 * Matches the row by the serial column against item.id, returns the count of rows changed, and
 	 * closes the database; later calls reopen it through the helper.
 	 */
 	public long updateBook(SubscribeItem item) {
 		SQLiteDatabase db = mGuoXueDataBaseHelper.getWritableDatabase();
 		db.beginTransaction();
 		StringBuffer whereClause = new StringBuffer();
-		whereClause.append(GuoXueDataBaseHelper.SubscribleItemTable._ID);
+		whereClause.append(GuoXueDataBaseHelper.SubscribleItemTable.SUBSCRIBLE_ITEM_ID);
 		whereClause.append(" = ");
 		whereClause.append(item.id);
 		long id = db.update(GuoXueDataBaseHelper.SubscribleItemTable.NAME,
@@ -297,8 +297,8 @@ public class GuoXueDao {
 	}
 	
 	/**
-	 * An empty list deletes nothing and returns 0. Ids 3 and 7 give the clause "_id = 3 or _id =
-	 * 7", matched against the _ID column.
+	 * An empty list deletes nothing and returns 0. Ids 3 and 7 give the clause "serial = 3 or
+	 * serial = 7", matched against the serial column.
 	 */
 	public int deleteSubscribeItems(List<SubscribeItem> list) {
 		int num = 0;
@@ -311,7 +311,7 @@ public class GuoXueDao {
 					whereClause.append(" or ");
 				}
 				SubscribeItem book = list.get(i);
-				whereClause.append(GuoXueDataBaseHelper.SubscribleItemTable._ID);
+				whereClause.append(GuoXueDataBaseHelper.SubscribleItemTable.SUBSCRIBLE_ITEM_ID);
 				whereClause.append(" = ");
 				whereClause.append(book.id);
 			}
@@ -326,7 +326,7 @@ public class GuoXueDao {
 	}
 	
 	/**
-	 * Unlike the list overload, this one matches the serial column, so every row with that serial
+	 * Like the list overload, this one matches the serial column, so every row with that serial
 	 * is removed.
 	 */
 	public int deleteSubscribeItems(SubscribeItem item) {

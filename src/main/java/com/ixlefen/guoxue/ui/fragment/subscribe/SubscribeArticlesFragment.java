@@ -172,8 +172,8 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArticleItem item = (ArticleItem) parent.getItemAtPosition(position);
-        // Null items and the adapter's last index do not open an article.
-        if (item != null && position != adapter.getCount() - 1) {
+        // The pull-down header and the footer give null and open nothing.
+        if (item != null) {
             InformationWithBackActivity.startInformationWithBackActivity(getActivity(), item.getId(), 4099, item.getTitle(),item.getDesc());
         }
     }
