@@ -78,6 +78,13 @@ public class SubscribeActivity extends BaseActivity implements AdapterView.OnIte
 		titleBar = (TitleBar) findViewById(R.id.title_bar);
 		titleBar.setTitle(R.string.subscribe_center);
 		titleBar.setBackBtnVisibility(true);
+		// 管理：勾选式的订阅中心，订阅记在本机（未登录也可）
+		titleBar.setRightText(R.string.subscribe_manage, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SubscribeActivity.this, SubscribeCenterActivity.class));
+			}
+		});
 		
 		rootView = findViewById(R.id.root_view);
 		listView = (ScrollMoreListView) findViewById(R.id.list_view);

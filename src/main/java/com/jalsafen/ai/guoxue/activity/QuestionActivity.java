@@ -141,6 +141,9 @@ public class QuestionActivity extends BackWithBtnActivity implements
 				ToastManager.showText(this, R.string.msg_error);
 			} else {
 				if (response.isStateOK()) {
+					// asked: onStop then keeps an empty draft
+					mArticleNameET.setText("");
+					mArticleBreifET.setText("");
 					finish();
 				}
 				ToastManager.showText(this, response.msg);

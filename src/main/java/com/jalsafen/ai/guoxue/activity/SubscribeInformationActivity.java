@@ -51,9 +51,9 @@ public class SubscribeInformationActivity extends BackWithBtnActivity implements
 		mTabHost.setup();
 		// Tab "one" hosts StudyView in tab1, and tab "two" hosts AskView in tab2.
 		mTabHost.addTab(mTabHost.newTabSpec("one")
-				.setIndicator(init(LayoutInflater.from(this), R.string.str_xue, R.drawable.icon_ask)).setContent(R.id.tab1));
+				.setIndicator(init(LayoutInflater.from(this), R.string.str_xue, R.drawable.icon_study)).setContent(R.id.tab1));
 		mTabHost.addTab(mTabHost.newTabSpec("two")
-				.setIndicator(init(LayoutInflater.from(this), R.string.str_wen, R.drawable.icon_study)).setContent(R.id.tab2));
+				.setIndicator(init(LayoutInflater.from(this), R.string.str_wen, R.drawable.icon_ask)).setContent(R.id.tab2));
 		study = new StudyView(this, findViewById(R.id.tab1), mSubscribeItem);
 		ask = new AskView(this, findViewById(R.id.tab2), mSubscribeItem);
 		// Any stored row hides the button, whether it was saved by a guest or after a server
