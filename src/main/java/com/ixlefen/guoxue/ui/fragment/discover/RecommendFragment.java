@@ -247,8 +247,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void callback(int id, boolean isSuccess, Object obj) {
-        // Only the first-page request is handled. On failure or a null result nothing changes
-        // here; the user retries through onReload.
+        // Only the first-page request is handled. On failure the reload view is shown; the user
+        // retries through onReload.
         if (id == RequestConstant.FIRST_PAGE) {
             if (isSuccess) {
                 // Cached so that a later onActivityCreated can redraw without a new request.
@@ -257,6 +257,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 if (mFirstPageVo != null) {
                     showData();
                 }
+            } else {
+                mLoadViewHelper.showReloadLL();
             }
         }
     }
@@ -266,10 +268,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onReload() {
-        // Called by LoadViewHelper when the user retries. The request is sent again and the reload
+        // Called by LoadViewHelper when the user retries. The request is sent again and the loading
         // state is shown until the callback arrives.
         getData();
-        mLoadViewHelper.showReloadLL();
+        mLoadViewHelper.showLoadLL();
     }
 
     @Override
