@@ -156,8 +156,8 @@ public class SearchResultArticleFragment extends SearchResultBaseFragment implem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ArticleItem item=(ArticleItem) parent.getItemAtPosition(position);
-		// The last adapter position never opens an article.
-		if(item!=null&&position!=(adapter.getCount()-1)){
+		// The load-more footer has no item and opens nothing.
+		if(item!=null){
 			InformationWithBackActivity.startInformationWithBackActivity(getActivity(), item.getId(), 
 					4099,item.getTitle(), item.getDesc());
 		}
