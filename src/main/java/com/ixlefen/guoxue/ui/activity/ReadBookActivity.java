@@ -20,7 +20,9 @@ import com.jalsafen.ai.guoxue.view.ToastManager;
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.book.ABookFactory;
 import com.ixlefen.guoxue.book.BookCache;
+import com.ixlefen.guoxue.book.BookProxy;
 import com.ixlefen.guoxue.book.LocalBook;
+import com.ixlefen.guoxue.book.LocalBookProxy;
 import com.ixlefen.guoxue.book.LocalChapter;
 import com.ixlefen.guoxue.book.WebBookProxy;
 import com.ixlefen.guoxue.book.formates.ReadFormat;
@@ -58,7 +60,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
 
     private LocalBook mBook;
 
-    public WebBookProxy mBookProxy;
+    public BookProxy mBookProxy;
     private PageWidget mPageWidget;
     protected ReadSetPopWindow mReadSetPopWindow;
 
@@ -91,6 +93,8 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             // mBookProxy gets mHandler, so the loading thread's progress and finish messages are
             // handled on the main thread.
             mBookProxy = new WebBookProxy(this, mHandler);
+        } else {
+            mBookProxy = new LocalBookProxy(this, mHandler);
         }
         Thread thread = new Thread(this);
         thread.start();
@@ -215,7 +219,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         LocalBook book = mBookProxy.getLocalBook();
         // 章节为空说明都没开始阅读
         if (book != null && book.mReaderingInfo != null && book.mReaderingInfo.mChapter != null) {
-            mBookProxy.getLocalBook().mBookLastReadTime = System.currentTimeMillis();
+            mBookProxy.getLocalBook().mReaderingInfo.mReadTime = String.valueOf(System.currentTimeMillis());
             // 更新阅读阅读章节
             ACLog.e("onPause---chapterId:" + book.mReaderingInfo.mTempChapterSerial);
             BookDao.getInstance().updateBook(mBookProxy.getLocalBook());
@@ -352,7 +356,7 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
         String nextChapterSerial = mBook.mReaderingInfo.mChapter.mNextChapterSerial; // 当前章节的后一章chapterId
         LocalChapter dbChapter = BookDao.getInstance().queryChapter(mBook, nextChapterSerial);
         if (mBook.mChapterCache.containsKey(nextChapterSerial) || dbChapter != null
-                || nextChapterSerial == null || nextChapterSerial.equals("0")) {
+                || nextChapterSerial == null || nextChapterSerial.equals("") || nextChapterSerial.equals("0")) {
             return;
         }
         ChapterContentParam param = new ChapterContentParam();

@@ -98,10 +98,10 @@ public class CommentBookDialogFragment extends DialogFragment implements CommonC
             if(isSuccess){
                 CommonVo vo = (CommonVo) obj;
                 if(vo != null){
-                    // The server message is shown for any non-null reply. The listener is then
-                    // notified and the dialog closed.
+                    // The server message is shown for any non-null reply; only an accepted comment
+                    // (state 1) notifies the listener and closes the dialog.
                     Toast.showToast(getActivity(), vo.getMsg());
-                    if(isSuccess){
+                    if(vo.getState() == 1){
                         if(onCommentSuccessListener != null){
                             onCommentSuccessListener.onSuccess();
                         }
