@@ -74,7 +74,7 @@ public class BookSetDetailActivityTest {
         UserData.putUserId(detail, 1);
         add.performClick();
         TestSupport.waitFor(() -> !add.isEnabled());
-        assertEquals("已加入书架", add.getText().toString());
+        assertEquals("已在书架", add.getText().toString());
         assertNotNull(BookDao.getInstance().queryBookSet("5"));
     }
 
