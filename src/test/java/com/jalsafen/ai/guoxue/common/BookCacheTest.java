@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class BookCacheTest {
     private static SubscribeItem item(int id) {
         SubscribeItem item = new SubscribeItem();
