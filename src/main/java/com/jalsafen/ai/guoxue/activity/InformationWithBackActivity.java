@@ -190,6 +190,7 @@ public class InformationWithBackActivity extends
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebFunciton.destory();
         if (mRequest != null) {
             mRequest.cancel();
         }

@@ -111,9 +111,9 @@ public class MoreCommentActivity extends BackActivity implements
 							int rqType, int statusCode, Object object) {
 						CommentListResponse response = (CommentListResponse) object;
 						if (response != null && response.isSuccess()) {
-							// Inserting at index 0 puts the newly fetched page ahead of the items
-							// already shown; the adapter then gets the whole list again.
-							mList.addAll(0, response.mList);
+							// The next page goes after the items already shown; the adapter then
+							// gets the whole list again.
+							mList.addAll(response.mList);
 							mCommentsAdapter.reset(mList);
 							mHelpListRefreshAndMore.completeRefreshLastItem(
 									response.total);

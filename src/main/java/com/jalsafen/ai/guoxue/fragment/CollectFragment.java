@@ -86,9 +86,9 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
         lastRefresh = WebHttpService.getInstance().user_collectlist(mAuthorItem.id, curPage, pageSize, new ReponseDataListeners() {
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                // 18: collect list request
-                if (18 == requestId) {
-                    AuthorWordsResponse resp = (AuthorWordsResponse) data;
+                // 23: collect list request
+                if (23 == requestId) {
+                    WordsResponse resp = (WordsResponse) data;
                     if (resp != null && resp.isSuccess()) {
                         mList.addAll(resp.mWords);
                         mArticleAdapter.reset(mList);
@@ -102,8 +102,8 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
-                // Only the collect list request (18) is handled.
-                if (18 == requestId) {
+                // Only the collect list request (23) is handled.
+                if (23 == requestId) {
                     mHelpListRefreshAndMore.errorRefreshLastItem();
                 }
             }
