@@ -93,6 +93,7 @@ public class LoginActivity extends BackActivity implements ReponseDataListeners,
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+                dismissProgress();
             }
 
             @Override
@@ -104,6 +105,7 @@ public class LoginActivity extends BackActivity implements ReponseDataListeners,
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
+                dismissProgress();
             }
         });
     }
@@ -266,7 +268,7 @@ public class LoginActivity extends BackActivity implements ReponseDataListeners,
 
     @Override
     public void onErrorResult(HttpRequest request, int taskId, int statusCode, Throwable error) {
-        if (taskId == 4) {
+        if (taskId == 4 || taskId == 5) {
             dismissProgress();
             ToastManager.showText(this, R.string.msg_error_net);
         }
