@@ -93,7 +93,7 @@ public class MyMessagesActivity extends BackActivity implements
         // Going through the parent adapter rather than mMessagesAdapter keeps positions right when
         // the pull-to-refresh list adds header views.
         MessageItem item = (MessageItem) parent.getItemAtPosition(position);
-        // Type 5 opens the author page, with w_id used as the author id. Type 3 and types 1 and 2
+        // Type 5 opens the author page, with w_id used as the author id. Types 3 and 4 and types 1 and 2
         // open the information page with 4100 and 4099 respectively, passing msg as both texts.
         // Any other type does nothing on tap.
         if (item.type == 5) {
@@ -104,7 +104,7 @@ public class MyMessagesActivity extends BackActivity implements
             startActivity(intent);
             overridePendingTransition(R.anim.animation_enter,
                     R.anim.back_exit);
-        } else if (item.type == 3 || item.type == 3) {
+        } else if (item.type == 3 || item.type == 4) {
             InformationWithBackActivity.startInformationWithBackActivity(this,
                     item.w_id, 4100, item.msg,
                     item.msg);
@@ -131,9 +131,9 @@ public class MyMessagesActivity extends BackActivity implements
                         if ((response != null) && response.isSuccess()) {
                             //list是完整数据列表，需要合并更新adapter
                             //新结果增加到当前列表
+                            mList.addAll(response.mList);
                             mMessagesAdapter.reset(mList);
                             mHelpListRefreshAndMore.completeRefreshLastItem(response.total);
-                            mList.addAll(response.mList);
                         } else {
                             mHelpListRefreshAndMore.errorRefreshLastItem();
                         }
