@@ -93,7 +93,7 @@ public class AccountsFragment extends BaseFragment implements View.OnClickListen
 
 		//关注信息
 		mAttentionLL = (LinearLayout) parent.findViewById(R.id.attentionLL);
-		
+		mAttentionLL.setOnClickListener(this);
 		mCollectLL = (LinearLayout) parent.findViewById(R.id.collectLL);
 		mCollectLL.setOnClickListener(this);
 		

@@ -130,6 +130,9 @@ public class PublishActivity extends BackWithBtnActivity implements
 				// either way, so a refusal still tells the user why.
 				if (response.isStateOK()) {
 					dismissProgress();
+					// the draft is published: onStop keeps empty fields
+					mArticleNameET.setText("");
+					mArticleBreifET.setText("");
 					finish();
 				} 
 				ToastManager.showText(this, response.msg);

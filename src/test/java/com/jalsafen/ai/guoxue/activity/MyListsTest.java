@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 61-65: the user's own lists, and editing an article or a question from them. */
@@ -163,5 +164,30 @@ public class MyListsTest {
         assertEquals(QuestionActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(4102, edit.getIntExtra("activityType", 0));
         assertEquals(3, ((QuestionItem) edit.getSerializableExtra("ask")).id);
+    }
+
+    @Test
+    public void aPublishedArticleLeavesNoDraft() {
+        TestUser.signIn("13800000000");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PublishActivity.startPublishActivity(caller);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        ActivityController<PublishActivity> draft = Robolectric.buildActivity(PublishActivity.class, started).setup();
+        LoginActivityTest.type(draft.get(), R.id.articleNameET, "论读书");
+        draft.pause().stop().destroy();
+
+        draft = Robolectric.buildActivity(PublishActivity.class, started).setup();
+        PublishActivity publish = draft.get();
+        assertEquals("论读书", ((TextView) publish.findViewById(R.id.articleNameET)).getText().toString());
+        publish.findViewById(R.id.titleRightBTN).performClick();
+        assertEquals(publish.getString(R.string.msg_no_article), ShadowToast.getTextOfLatestToast());
+        LoginActivityTest.type(publish, R.id.articleBreifET, "开卷有益。");
+        publish.findViewById(R.id.titleRightBTN).performClick();
+        TestSupport.waitFor(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        draft.pause().stop().destroy();
+
+        PublishActivity next = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        assertEquals("", ((TextView) next.findViewById(R.id.articleNameET)).getText().toString());
     }
 }
