@@ -242,6 +242,7 @@ public class MoreCommentActivity extends BackActivity implements
 			int statusCode, Throwable error) {
 		if (rqType == 19) {
 			ToastManager.showText(this, "statusCode:" + statusCode);
+			dismissProgress();
 		}
 	}
 
