@@ -1,7 +1,6 @@
 package com.jalsafen.ai.guoxue.activity;
 
 import static com.jalsafen.ai.guoxue.activity.InformationWithBackActivityTest.logIn;
-import static com.jalsafen.ai.guoxue.activity.InformationWithBackActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.r.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +40,16 @@ public class AuthorActivityTest {
         AuthorActivity a = Robolectric.buildActivity(AuthorActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> a.findViewById(R.id.baseLL).getVisibility() == View.VISIBLE);
         return a;
+    }
+
+    /** The texts of the shown TextViews under root, in order. */
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return out;
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        return out;
     }
 
     private static String text(AuthorActivity a, int id) {

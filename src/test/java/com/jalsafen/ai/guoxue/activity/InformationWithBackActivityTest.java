@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.ixlefen.guoxue.TestSupport;
@@ -22,8 +20,6 @@ import com.jalsafen.ai.guoxue.web.JavaScriptInterface;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,16 +41,6 @@ public class InformationWithBackActivityTest {
     static void logIn() {
         UserData.putUserId(RuntimeEnvironment.getApplication(), 1);
         UserData.putUserName(RuntimeEnvironment.getApplication(), "读书郎");
-    }
-
-    /** The texts of the shown TextViews under root, in order. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return out;
-        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        return out;
     }
 
     private static ActivityController<InformationWithBackActivity> open(int id, int type) {
