@@ -67,7 +67,7 @@ public class BookSetDetailActivityTest {
     public void keepingAListAsksAGuestToLogInFirst() {
         BookSetDetailActivity detail = openSet("5");
         TextView add = (TextView) detail.findViewById(R.id.add_shelf_btn);
-        TestSupport.waitFor(() -> detail.findViewById(R.id.list_view).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> detail.findViewById(R.id.content_view).getVisibility() == View.VISIBLE);
         add.performClick();
         assertEquals(NewLoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
