@@ -94,6 +94,8 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 		ALog.e("自动刷新列表");
 		mPullToRefreshListView.setRefreshing();
 		mPullToRefreshListView.demo();
+		// PullToRefresh 2.1.1 tells no listener of a refresh started in code
+		onRefresh(mPullToRefreshListView);
 	}
 
 	/**

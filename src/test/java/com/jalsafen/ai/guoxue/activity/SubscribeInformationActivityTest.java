@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.UserData;
+import com.jalsafen.ai.guoxue.data.CategoryItem;
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
 import com.jalsafen.ai.guoxue.provider.GuoXueDao;
 import com.jalsafen.ai.guoxue.r.R;
@@ -54,8 +56,12 @@ public class SubscribeInformationActivityTest {
         return ((PullToRefreshListView) column.findViewById(tab).findViewById(R.id.pull_refresh_list)).getRefreshableView();
     }
 
-    private static String row(ListView list, int i, int id) {
-        return ((TextView) list.getChildAt(i + list.getHeaderViewsCount()).findViewById(id)).getText().toString();
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static String title(ListView list, int row) {
+        return ((CategoryItem) list.getItemAtPosition(row + list.getHeaderViewsCount())).title;
     }
 
     @Test
@@ -68,9 +74,9 @@ public class SubscribeInformationActivityTest {
         open(lunyu);
         assertEquals("论语", ((TextView) column.findViewById(R.id.titleTV)).getText().toString());
         ListView studies = list(R.id.tab1);
-        TestSupport.waitFor(() -> studies.getChildCount() >= 4);
-        assertEquals("温故而知新", row(studies, 0, R.id.studyTV));
-        assertEquals("学而时习之", row(studies, 2, R.id.studyTV));
+        TestSupport.waitFor(() -> rows(studies) == 3);
+        assertEquals("温故而知新", title(studies, 0));
+        assertEquals("学而时习之", title(studies, 2));
         // the refresh clears the count on 论语's own row, not on the first row stored
         TestSupport.waitFor(() -> GuoXueDao.getInstance(column).querySubscribe(1).study_new == 0);
         assertEquals("每日诵读", GuoXueDao.getInstance(column).querySubscribe(4).name);
@@ -82,9 +88,10 @@ public class SubscribeInformationActivityTest {
 
         ((TabHost) column.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         ListView questions = list(R.id.tab2);
-        TestSupport.waitFor(() -> questions.getChildCount() >= 2);
-        assertEquals("何为“君子不器”？", row(questions, 0, R.id.studyTV));
-        assertEquals(View.VISIBLE, questions.getChildAt(1).findViewById(R.id.studyCategoryTV).getVisibility()); // a teacher answered
+        TestSupport.waitFor(() -> rows(questions) == 1);
+        assertEquals("何为“君子不器”？", title(questions, 0));
+        View row = questions.getAdapter().getView(questions.getHeaderViewsCount(), null, questions);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.studyCategoryTV).getVisibility()); // a teacher answered
     }
 
     @Test
