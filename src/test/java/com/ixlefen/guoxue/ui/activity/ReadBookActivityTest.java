@@ -70,11 +70,18 @@ public class ReadBookActivityTest {
         return controller;
     }
 
-    /** "Read now" on the book's detail, then the reader it starts, once the first page shows. */
-    static ReadBookActivity read(String bookId) {
+    /** "Read now" on the book's detail: the reader it starts. */
+    static Intent readIntent(String bookId) {
         BookDetailActivity detail = BookDetailActivityTest.open(bookId);
         detail.findViewById(R.id.read_now_btn).performClick();
-        return start(shadowOf(detail).getNextStartedActivity()).get();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(bookId, ((LocalBook) intent.getSerializableExtra(ReadBookActivity.KEY_BOOK)).mBookSerial);
+        return intent;
+    }
+
+    /** The reader from "read now", once its first page shows. */
+    static ReadBookActivity read(String bookId) {
+        return start(readIntent(bookId)).get();
     }
 
     static PageWidget widget(Activity reader) {
@@ -220,5 +227,131 @@ public class ReadBookActivityTest {
         shadowOf(marks).performItemClick(0);
         TestSupport.waitFor(() -> page().startsWith("不忠乎？"));
         assertEquals("学而第一", ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName);
+    }
+
+    /** A finger drawn along a seek bar to the given fraction of it. */
+    static void drag(SeekBar bar, float fraction) {
+        int x = bar.getPaddingLeft() + (int) ((bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction);
+        int y = bar.getHeight() / 2;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void progressMovesByChapterAndWithinOne() {
+        ReadBookActivity reader = read("1");
+        View menu = menu(reader);
+        click(menu.findViewById(R.id.progress_ib));
+        assertEquals("0.0%", ((TextView) menu.findViewById(R.id.progress_text)).getText().toString());
+        click(menu.findViewById(R.id.progress_add));
+        TestSupport.waitFor(() -> page().startsWith("子曰：“为政以德"));
+        click(menu.findViewById(R.id.progress_minus));
+        TestSupport.waitFor(() -> page().startsWith("子曰：“学而时习之"));
+
+        // half way through the chapter's text
+        drag((SeekBar) menu.findViewById(R.id.progress_bar), 0.5f);
+        assertEquals("50.0%", ((TextView) menu.findViewById(R.id.progress_text)).getText().toString());
+        TestSupport.waitFor(() -> page().startsWith("好犯上者，鲜矣。"));
+    }
+
+    @Test
+    public void readerSettingsChangeThePageAndAreKept() {
+        ActivityController<ReadBookActivity> controller = start(readIntent("1"));
+        ReadBookActivity reader = controller.get();
+        int lineLength = ABookFactory.getInstance().getTexts().get(0).length();
+        View menu = menu(reader);
+        click(menu.findViewById(R.id.reader_set_ib));
+        click(menu.findViewById(R.id.font_add));
+        assertTrue(ABookFactory.getInstance().getTexts().get(0).length() < lineLength);
+        assertTrue(page().startsWith("子曰：“学而时习之"));
+
+        click(menu.findViewById(R.id.system_brightness));
+        drag((SeekBar) menu.findViewById(R.id.brightness), 0.5f);
+        assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.02f);
+        click(menu.findViewById(R.id.theme3));
+        click(menu.findViewById(R.id.flip_drag));
+        click(menu);
+        // the settings panel took the bottom bar's place: night mode is on the menu opened again
+        View night = menu(reader).findViewById(R.id.reader_mode_ib);
+        click(night);
+        assertTrue(night.isSelected());
+
+        controller.pause();
+        SharedPreferences prefs = reader.getSharedPreferences("reader_set", 0);
+        assertEquals(2, prefs.getInt("fontsize", -1));
+        assertFalse(prefs.getBoolean("system_brightness", true));
+        assertEquals(0.5f, prefs.getFloat("brightness", -1), 0.02f);
+        assertEquals(2, prefs.getInt("theme", -1));
+        assertEquals(1, prefs.getInt("flipway", -1));
+        assertEquals(1, prefs.getInt("readmode", -1));
+    }
+
+    /** Back pressed on the reader, and the dialog it raises. */
+    static Dialog leave(ReadBookActivity reader) {
+        reader.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void leavingABookNotOnTheShelfAsksToAddItLoggingInFirst() {
+        ReadBookActivity reader = read("2");
+        Dialog ask = leave(reader);
+        assertEquals("喜欢这本书就加入书架吧", ((TextView) ask.findViewById(R.id.title)).getText().toString());
+        ask.findViewById(R.id.alert_ok).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(NewLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(0, login.requestCode);
+
+        UserData.putUserId(reader, 1);
+        shadowOf(reader).receiveResult(login.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        leave(reader).findViewById(R.id.alert_ok).performClick();
+        TestSupport.waitFor(reader::isFinishing);
+        assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BookDao.getInstance().queryBook("2"));
+    }
+
+    @Test
+    public void leavingABookOnTheShelfOrDecliningJustCloses() {
+        UserData.putUserId(RuntimeEnvironment.getApplication(), 1);
+        ReadBookActivity onShelf = read("1");
+        onShelf.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(onShelf.isFinishing());
+
+        ReadBookActivity other = read("2");
+        leave(other).findViewById(R.id.alert_cancel).performClick();
+        assertTrue(other.isFinishing());
+        assertNull(BookDao.getInstance().queryBook("2"));
+    }
+
+    @Test
+    public void aLocalTxtFileIsReadPageByPage() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "左传选.txt");
+        StringBuilder text = new StringBuilder("左传选读\n第一章 郑伯克段于鄢\n");
+        for (int i = 0; i < 8; i++) {
+            text.append("初，郑武公娶于申，曰武姜，生庄公及共叔段。庄公寤生，惊姜氏，故名曰寤生，遂恶之。\n");
+        }
+        text.append("第二章 曹刿论战\n十年春，齐师伐我。公将战，曹刿请见。其乡人曰：肉食者谋之，又何间焉？\n");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        LocalBook book = new LocalBook();
+        book.mBookPath = file.getPath();
+        book.mBookName = "左传选";
+        ReadBookActivity reader = start(new Intent(RuntimeEnvironment.getApplication(), ReadBookActivity.class)
+                .putExtra(ReadBookActivity.KEY_BOOK, book)).get();
+        assertTrue(page().startsWith("左传选读第一章 郑伯克段于鄢初，郑武公娶于申"));
+        assertFalse(page().contains("十年春"));
+        for (int i = 0; i < 5 && !page().contains("十年春，齐师伐我"); i++) {
+            tap(reader, 300, 400);
+        }
+        assertTrue(page().contains("十年春，齐师伐我"));
+        assertEquals("第二章 曹刿论战", ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName);
+        // a local book asks nothing of the server (a refused chapter request would toast)
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
