@@ -1,7 +1,6 @@
 package com.ixlefen.guoxue.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +21,8 @@ import com.ixlefen.guoxue.db.BookDao;
 import com.ixlefen.guoxue.model.vo.BookComment;
 import com.jalsafen.ai.guoxue.UserData;
 
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11-13: a book's detail, adding it to the shelf, rating and commenting on it. */
@@ -48,9 +51,17 @@ public class BookDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A click on the tab with the title. */
+    static void tab(View strip, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        strip.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The comments tab's list, once its rows have come. */
     static ListView comments(BookDetailActivity activity) {
-        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tab(activity.findViewById(R.id.sliding_tab), "评论");
         TestSupport.waitFor(() -> activity.findViewById(R.id.list_view) != null
                 && ((ListView) activity.findViewById(R.id.list_view)).getAdapter() != null);
         return (ListView) activity.findViewById(R.id.list_view);
@@ -65,9 +76,10 @@ public class BookDetailActivityTest {
         assertEquals("简介：儒家经典，记录孔子及其弟子的言行。", text(activity, R.id.desc_tv));
 
         ListView list = comments(activity);
-        BookComment first = (BookComment) list.getAdapter().getItem(0);
-        assertEquals("常读常新的经典。", first.getMsg());
-        assertEquals("王明远", first.getAuthor().getName());
+        assertEquals(1, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("王明远", ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
+        assertEquals("常读常新的经典。", ((TextView) row.findViewById(R.id.comment_content_tv)).getText().toString());
     }
 
     @Test

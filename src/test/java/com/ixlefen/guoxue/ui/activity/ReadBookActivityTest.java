@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import com.jalsafen.ai.guoxue.UserData;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -44,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,13 +114,6 @@ public class ReadBookActivityTest {
             throw new AssertionError(e);
         }
         view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void tab(View strip, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        strip.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -220,8 +210,9 @@ public class ReadBookActivityTest {
         next(reader, "子曰：“为政以德");
 
         View drawer = catalogue(reader);
-        tab(drawer.findViewById(R.id.sliding_tab), "书签");
-        ListView marks = (ListView) ((ViewGroup) drawer.findViewById(R.id.viewpager)).getChildAt(1).findViewById(R.id.list_view);
+        BookDetailActivityTest.tab(drawer.findViewById(R.id.sliding_tab), "书签");
+        // the bookmarks page: the list beside the "no bookmarks" image
+        ListView marks = (ListView) ((View) drawer.findViewById(R.id.no_book_mark_img).getParent()).findViewById(R.id.list_view);
         View row = marks.getAdapter().getView(0, null, marks);
         assertEquals("学而第一", ((TextView) row.findViewById(R.id.chapter_name_tv)).getText().toString());
         shadowOf(marks).performItemClick(0);
