@@ -21,6 +21,8 @@ public final class TestSupport extends ExternalResource {
 
     @Override
     protected void before() {
+        // each Robolectric sandbox (one per graphics mode) loads its own stand-in: the app is pointed at this one
+        System.setProperty("guoxue.server", SERVER.baseUrl());
         SERVER.reset();
     }
 
