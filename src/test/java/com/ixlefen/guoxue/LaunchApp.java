@@ -50,7 +50,12 @@ public class LaunchApp {
             throw new AssertionError(name + " is not in the build yet (see the README's list of parts still out of the build)");
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the screen's first data comes from the stand-in on worker threads: give it (and the
+        // animations it starts) a few seconds
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
 
         View root = activity.getWindow().getDecorView();
         dump(root, "");

@@ -14,7 +14,7 @@ import com.jalsafen.ai.guoxue.fragment.SongDuFragment;
 import com.jalsafen.ai.guoxue.r.R;
 
 /**
- * Hosts SongDuFragment on the third knowledge item of the app data, with the collect and share
+ * Hosts SongDuFragment on the recitation column of the app data, with the collect and share
  * icons hidden.
  */
 public class SongDuWithBackActivity extends FragmentActivity {
@@ -32,10 +32,13 @@ public class SongDuWithBackActivity extends FragmentActivity {
         Fragment fragment = new SongDuFragment();
         FragmentTransaction fragmentTransatcion = getSupportFragmentManager().beginTransaction();
         mApp = (GuoXueApp) getApplication();
-        // The fragment is added only when at least three items exist. Otherwise the container
-        // stays empty.
-        if (mApp.getGuoXueData().getKonwledgeItems().size() > 2) {
-            SubscribeItem item = (SubscribeItem) mApp.getGuoXueData().getKonwledgeItems().get(2);
+        // The fragment is added only for the recitation column, told by its name as in
+        // MainContentsAdapter. Otherwise the container stays empty.
+        SubscribeItem item = null;
+        for (SubscribeItem column : mApp.getGuoXueData().getKonwledgeItems()) {
+            if ("每日诵读".equals(column.name)) item = column;
+        }
+        if (item != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("guoxueData", item);
             fragment.setArguments(bundle);

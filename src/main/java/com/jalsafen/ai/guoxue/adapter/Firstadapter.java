@@ -97,7 +97,8 @@ public class Firstadapter extends BaseResetAdapter implements View.OnClickListen
 
 	@Override
 	public int getCount() {
-		return mBooks.size();
+		// The song-du row follows five books and the author row ten; each counts once reached.
+		return mBooks.size() + (mBooks.size() >= POSTION_SD ? 1 : 0) + (mBooks.size() >= POSTION_AUTHOER - 1 ? 1 : 0);
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public class BaiJiaFragment extends BaseFragment implements View.OnClickListener
                     mAuthorList.addAll(response.mList);
                     mHotAuthorAdapter.addAll(mAuthorList);
                     mLoadViewHelper.showContent();
-                    mHelpListRefreshAndMore.completeRefreshHead(response.total);
+                    mHelpListRefreshAndMore.completeRefreshLastItem(response.total);
                 }
             }
             @Override

@@ -94,6 +94,8 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 		ALog.e("自动刷新列表");
 		mPullToRefreshListView.setRefreshing();
 		mPullToRefreshListView.demo();
+		// setRefreshing only shows the header; the listener is called on a pull's release alone
+		onRefresh(mPullToRefreshListView);
 	}
 
 	/**
