@@ -274,6 +274,9 @@ public class MainActivity2Test {
     public void subscribingAColumnWithItsCheckboxAddsItToTheHome() throws Exception {
         logIn();
         MainActivity2 home = home();
+        // the right drawer shows the user, with the counters the start-up refresh brings
+        assertEquals("读书郎", text(home.getWindow().getDecorView(), R.id.personalNameTV));
+        waitFor(() -> "2".equals(text(home.getWindow().getDecorView(), R.id.attentionTV)));
         home.findViewById(R.id.subscribeBTN).performClick();
         SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class, next(home)).setup().get();
         ListAdapter columns = rows(screen.getWindow().getDecorView());
