@@ -94,7 +94,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 		ALog.e("自动刷新列表");
 		mPullToRefreshListView.setRefreshing();
 		mPullToRefreshListView.demo();
-		// PullToRefresh 2.1.1 tells no listener of a refresh started in code
+		// setRefreshing only shows the header; the listener is called on a pull's release alone
 		onRefresh(mPullToRefreshListView);
 	}
 
