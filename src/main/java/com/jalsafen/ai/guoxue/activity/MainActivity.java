@@ -163,6 +163,8 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
         // 注册广播接收者
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(HomeBroadcast.PERSONAL_STATE);
+        mFilter.addAction(HomeBroadcast.PERSONAL_ALL);
+        mFilter.addAction(HomeBroadcast.PERSONAL_BASE);
         registerReceiver(homeBroadcast, mFilter);
 
         ACLog.e("HomeActivity---onResume");
@@ -206,7 +208,7 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
                                     , 4100, title, desc);
                         }
                         ALog.e("普通推送 w_id：" + w_id + "  title:" + title + "  desc:" + desc);
-                    } else if (type == 3 || type == 3) {
+                    } else if (type == 3 || type == 4) {
                         w_id = jo.getInt("w_id");
                         String desc = jo.getString("w_id");
                         InformationWithBackActivity.startInformationWithBackActivity(this, w_id
@@ -249,11 +251,13 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
     private class HomeBroadcast extends BroadcastReceiver {
 
         public static final String PERSONAL_STATE = "personal_state";
+        public static final String PERSONAL_ALL = "personal_all";
+        public static final String PERSONAL_BASE = "personal_base";
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (PERSONAL_STATE.equals(action)) {
+            if (PERSONAL_STATE.equals(action) || PERSONAL_ALL.equals(action) || PERSONAL_BASE.equals(action)) {
                 ((AccountsApp)appList.get(3)).refreshUserInfo();
             }
         }
