@@ -29,6 +29,7 @@ import com.ixlefen.guoxue.book.reader.ReaderSet;
 import com.ixlefen.guoxue.ui.app.AccountsApp;
 import com.ixlefen.guoxue.ui.app.BaseApp;
 import com.ixlefen.guoxue.ui.app.BookshelfApp;
+import com.ixlefen.guoxue.ui.app.CircleApp;
 import com.ixlefen.guoxue.ui.app.DiscoverApp;
 import com.ixlefen.guoxue.ui.app.SubscribeApp;
 
@@ -55,6 +56,7 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
         appList.add(new BookshelfApp(this));
         appList.add(new SubscribeApp(this));
         appList.add(new AccountsApp(this));
+        appList.add(new CircleApp(this));
 
         initWidget();
         initData();

@@ -59,9 +59,17 @@ public class MainActivityTest {
         return ((TextView) tab.findViewById(R.id.text)).getText().toString();
     }
 
+    /** Whether a view with this id shows (hidden tabs hold views with the same ids). */
     static boolean shown(Activity home, int id) {
-        View v = home.findViewById(id);
-        return v != null && v.isShown();
+        return shown(home.getWindow().getDecorView(), id);
+    }
+
+    private static boolean shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shown(((ViewGroup) v).getChildAt(i), id)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -87,10 +95,11 @@ public class MainActivityTest {
         tab(home, 3).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.personalNameTV));
         tab(home, 4).performClick();
-        // CIRCLE TODO
+        TestSupport.waitFor(() -> shown(home, R.id.master1NameTV)); // 百家: the famous teachers
+        assertEquals("王明远", ((TextView) home.findViewById(R.id.master1NameTV)).getText().toString());
 
         tab(home, 0).performClick();
-        assertTrue(shown(home, R.id.book_layout));
+        TestSupport.waitFor(() -> shown(home, R.id.book_layout));
     }
 
     @Test
