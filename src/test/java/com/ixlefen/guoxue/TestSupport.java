@@ -2,15 +2,18 @@ package com.ixlefen.guoxue;
 
 import static org.junit.Assert.fail;
 
+import com.jalsafen.ai.guoxue.ClientData;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import standin.BackendServer;
 
 /**
  * The tests' one helper. Used as {@code @Rule public final TestSupport server = new TestSupport();}: its class
  * starts the backend stand-in and points the app's setting guoxue.server at it before any app class reads it;
- * each test then begins on the stand-in's seeded state. waitFor runs the main looper until a condition holds.
+ * each test then begins on the stand-in's seeded state, with no column caches. waitFor runs the main looper until a
+ * condition holds.
  */
 public final class TestSupport extends ExternalResource {
     public static final BackendServer SERVER = BackendServer.startShared();
@@ -22,6 +25,8 @@ public final class TestSupport extends ExternalResource {
     @Override
     protected void before() {
         SERVER.reset();
+        // the column caches go to this test's own files, not to the host's /data/data shared by every run
+        ClientData.getInstance().ROOT_CACHE_FILE = RuntimeEnvironment.getApplication().getFilesDir() + "/file/";
     }
 
     /** Idles the main looper (where results arrive) with short sleeps until the condition holds; fails after 10 s. */
