@@ -24,6 +24,8 @@ public final class TestSupport extends ExternalResource {
 
     @Override
     protected void before() {
+        // each Robolectric sandbox (one per graphics mode) loads its own stand-in: the app is pointed at this one
+        System.setProperty("guoxue.server", SERVER.baseUrl());
         SERVER.reset();
         // the column caches go to this test's own files, not to the host's /data/data shared by every run
         ClientData.getInstance().ROOT_CACHE_FILE = RuntimeEnvironment.getApplication().getFilesDir() + "/file/";
