@@ -2,7 +2,12 @@ package com.ixlefen.guoxue;
 
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import com.jalsafen.ai.guoxue.ClientData;
+import com.jalsafen.ai.guoxue.GuoXueApp;
+import com.jalsafen.ai.guoxue.common.SharedUtil;
+import com.jalsafen.ai.guoxue.provider.GuoXueDao;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -12,8 +17,8 @@ import standin.BackendServer;
 /**
  * The tests' one helper. Used as {@code @Rule public final TestSupport server = new TestSupport();}: its class
  * starts the backend stand-in and points the app's setting guoxue.server at it before any app class reads it;
- * each test then begins on the stand-in's seeded state, with no column caches. waitFor runs the main looper until a
- * condition holds.
+ * each test then begins on the stand-in's seeded state, with its own files and column database. waitFor runs the
+ * main looper until a condition holds.
  */
 public final class TestSupport extends ExternalResource {
     public static final BackendServer SERVER = BackendServer.startShared();
@@ -23,12 +28,19 @@ public final class TestSupport extends ExternalResource {
     }
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
         // each Robolectric sandbox (one per graphics mode) loads its own stand-in: the app is pointed at this one
         System.setProperty("guoxue.server", SERVER.baseUrl());
         SERVER.reset();
-        // the column caches go to this test's own files, not to the host's /data/data shared by every run
-        ClientData.getInstance().ROOT_CACHE_FILE = RuntimeEnvironment.getApplication().getFilesDir() + "/file/";
+        // the app's files (caches, chapters) go to this test's own folder: with no external storage the app takes
+        // the host's /data/data path, shared by every run
+        Application app = RuntimeEnvironment.getApplication();
+        SharedUtil.saveStringValue(app, "root", app.getFilesDir() + "/");
+        ClientData.getInstance().init((GuoXueApp) app);
+        // the column database is a static instance that would outlive the test's application
+        Field dao = GuoXueDao.class.getDeclaredField("mInstance");
+        dao.setAccessible(true);
+        dao.set(null, null);
     }
 
     /** Idles the main looper (where results arrive) with short sleeps until the condition holds; fails after 10 s. */

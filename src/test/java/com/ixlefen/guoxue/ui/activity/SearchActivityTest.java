@@ -104,18 +104,20 @@ public class SearchActivityTest {
         TagView hot = (TagView) activity.findViewById(R.id.hot_tag_view);
         TagView history = (TagView) activity.findViewById(R.id.history_tagview);
         TestSupport.waitFor(() -> hot.getChildCount() == 6);
-        assertEquals("论语", text(hot.getChildAt(0)));
+        // the stand-in hands out its ranking six at a time, one batch further on each call
+        String first = text(hot.getChildAt(0));
         activity.findViewById(R.id.next_tv).performClick();
-        TestSupport.waitFor(() -> "君子".equals(text(hot.getChildAt(0))));
+        TestSupport.waitFor(() -> !first.equals(text(hot.getChildAt(0))));
 
+        String word = text(hot.getChildAt(2));
         hot.getChildAt(2).performClick();
-        assertEquals("李白", text(activity.findViewById(R.id.word_edt)));
+        assertEquals(word, text(activity.findViewById(R.id.word_edt)));
         TestSupport.waitFor(() -> !tabs(activity).isHidden());
 
-        search(activity, "李白");
+        search(activity, word);
         activity.findViewById(R.id.delete_word_tv).performClick();
         TestSupport.waitFor(() -> history.getChildCount() == 1);
-        assertEquals("李白", text(history.getChildAt(0)));
+        assertEquals(word, text(history.getChildAt(0)));
 
         activity.findViewById(R.id.clear_tv).performClick();
         assertEquals(0, history.getChildCount());

@@ -15,7 +15,6 @@ import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.provider.GuoXueDao;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +30,6 @@ public class SubscribeCenterActivityTest {
     @Rule public final TestSupport server = new TestSupport();
 
     private SubscribeCenterActivity centre;
-
-    /** The column database is a static instance that outlives a test: start with no stored columns. */
-    @Before
-    public void noStoredColumns() {
-        GuoXueDao dao = GuoXueDao.getInstance(RuntimeEnvironment.getApplication());
-        dao.deleteSubscribeItems(dao.querySubscribes());
-    }
 
     private ListView open() {
         SubscribeActivity subscribe = Robolectric.buildActivity(SubscribeActivity.class).setup().get();

@@ -37,7 +37,6 @@ import com.jalsafen.ai.guoxue.http.core.HttpRequest;
 import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
 import com.jalsafen.ai.guoxue.http.service.UserInfoResponse;
 import com.jalsafen.ai.guoxue.http.service.WebHttpService;
-import com.jalsafen.ai.guoxue.provider.GuoXueDao;
 import com.jalsafen.ai.guoxue.r.R;
 
 import org.junit.Rule;
@@ -48,8 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,13 +60,6 @@ public class MainActivity2Test {
 
     /** Starts the home and runs the start-up services it starts, as the system would. */
     private MainActivity2 home() throws Exception {
-        // the column database (a static instance) and the column caches (files under a fixed folder)
-        // outlive a test: start without them
-        Field dao = GuoXueDao.class.getDeclaredField("mInstance");
-        dao.setAccessible(true);
-        dao.set(null, null);
-        File[] cached = new File(ClientData.getInstance().ROOT_CACHE_FILE).listFiles();
-        for (int i = 0; cached != null && i < cached.length; i++) cached[i].delete();
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             Class<?> c = Class.forName(i.getComponent().getClassName());

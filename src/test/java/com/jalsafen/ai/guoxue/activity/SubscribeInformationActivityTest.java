@@ -22,7 +22,6 @@ import com.jalsafen.ai.guoxue.r.R;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,13 +38,6 @@ public class SubscribeInformationActivityTest {
     @Rule public final TestSupport server = new TestSupport();
 
     private SubscribeInformationActivity column;
-
-    /** The column database is a static instance that outlives a test: start with no stored columns. */
-    @Before
-    public void noStoredColumns() {
-        GuoXueDao dao = GuoXueDao.getInstance(RuntimeEnvironment.getApplication());
-        dao.deleteSubscribeItems(dao.querySubscribes());
-    }
 
     private static SubscribeItem item(int id, String name) {
         SubscribeItem item = new SubscribeItem();

@@ -3,13 +3,17 @@ package com.jalsafen.ai.guoxue.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookCacheTest {
+    @Rule public final TestSupport files = new TestSupport();
+
     private static SubscribeItem item(int id) {
         SubscribeItem item = new SubscribeItem();
         item.id = id;

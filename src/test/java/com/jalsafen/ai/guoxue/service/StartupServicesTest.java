@@ -33,10 +33,8 @@ public class StartupServicesTest {
     private GuoXueDao dao;
 
     @Before
-    public void emptyTables() {
-        dao = GuoXueDao.getInstance(app); // one instance for the whole run: empty what earlier tests left
-        dao.deleteSubscribeItems(dao.querySubscribes());
-        dao.deleteAllCollectItems();
+    public void openTables() {
+        dao = GuoXueDao.getInstance(app);
     }
 
     private List<Integer> rows() {
