@@ -11,6 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlefen.guoxue.TestSupport;
+import com.ixlefen.guoxue.controller.RequestCommand;
+import com.ixlefen.guoxue.model.param.CommentBookParam;
+import com.ixlefen.guoxue.ui.activity.BookDetailActivity;
 import com.jalsafen.ai.guoxue.data.QuestionItem;
 import com.jalsafen.ai.guoxue.http.core.HttpRequest;
 import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
@@ -24,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-65: the user's own lists, and editing an article or a question from them. */
+/** Jobs 61-66: the user's own lists, and editing an article or a question from them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
     @Rule public final TestSupport server = new TestSupport();
@@ -164,6 +168,28 @@ public class MyListsTest {
         assertEquals(QuestionActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(4102, edit.getIntExtra("activityType", 0));
         assertEquals(3, ((QuestionItem) edit.getSerializableExtra("ask")).id);
+    }
+
+    @Test
+    public void myCommentsOnArticlesAndBooks() {
+        TestUser.signIn("13800000000");
+        CommentBookParam rated = new CommentBookParam();
+        rated.setB_id("1");
+        rated.setStar_level(4);
+        rated.setMsg("温故知新。");
+        AtomicInteger answered = new AtomicInteger();
+        new RequestCommand(RuntimeEnvironment.getApplication(), (id, success, result) -> answered.incrementAndGet()).commentBook(rated);
+        TestSupport.waitFor(() -> answered.get() == 1);
+
+        MyCommentActivity screen = open(MyCommentActivity.class, 2);
+        assertEquals("评论了书籍《论语》|温故知新。|", row(screen, 0));
+        assertEquals("评论了《道可道，非常道》|每读一遍都有新的体会。|", row(screen, 1));
+        Intent book = tap(screen, 0);
+        assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+        assertEquals("1", book.getStringExtra("arg_book_id"));
+        Intent page = tap(screen, 1);
+        assertEquals(4, page.getIntExtra("guoxue_information", 0));
+        assertEquals(4099, page.getIntExtra("type", 0));
     }
 
     @Test

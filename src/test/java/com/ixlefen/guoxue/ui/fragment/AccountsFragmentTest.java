@@ -1,0 +1,115 @@
+package com.ixlefen.guoxue.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixlefen.guoxue.R;
+import com.ixlefen.guoxue.TestSupport;
+import com.jalsafen.ai.guoxue.UserData;
+import com.jalsafen.ai.guoxue.activity.LoginActivity;
+import com.jalsafen.ai.guoxue.activity.MyAttentionActivity;
+import com.jalsafen.ai.guoxue.activity.MyCommentActivity;
+import com.jalsafen.ai.guoxue.activity.PersonalActivity;
+import com.jalsafen.ai.guoxue.activity.SetUpActivity;
+import com.jalsafen.ai.guoxue.common.SharedUtil;
+import com.jalsafen.ai.guoxue.http.core.HttpRequest;
+import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
+import com.jalsafen.ai.guoxue.http.service.UserInfoResponse;
+import com.jalsafen.ai.guoxue.http.service.WebHttpService;
+import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 56: the Accounts tab's profile header and counters, and the entries it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsFragmentTest {
+    @Rule public final TestSupport server = new TestSupport();
+
+    private final ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
+    private AccountsFragment accounts;
+
+    private void showTab() {
+        accounts = AccountsFragment.newInstance();
+        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, accounts).commitNow();
+    }
+
+    private String text(int id) {
+        return ((TextView) home.get().findViewById(id)).getText().toString();
+    }
+
+    private Intent tap(int id) {
+        home.get().findViewById(id).performClick();
+        return shadowOf(home.get()).getNextStartedActivity();
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private void signIn() {
+        AtomicReference<UserInfoResponse> reply = new AtomicReference<>();
+        WebHttpService.getInstance().login("13800000000", "123456", new ReponseDataListeners() {
+            @Override
+            public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
+                reply.set((UserInfoResponse) data);
+            }
+
+            @Override
+            public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
+            }
+        });
+        TestSupport.waitFor(() -> reply.get() != null);
+        UserData.initUser(home.get(), reply.get());
+    }
+
+    @Test
+    public void profileHeaderAndCounters() {
+        signIn();
+        showTab();
+        assertEquals("读书郎", text(R.id.personalNameTV));
+        assertEquals("秀才", text(R.id.personalLabelTV));
+        assertEquals("爱读古书，每日一篇。", text(R.id.personalInfoTV));
+        assertEquals("0", text(R.id.attentionTV));
+
+        accounts.refresh(); // the tab asks for fresh user info
+        Intent service = shadowOf(home.get().getApplication()).getNextStartedService();
+        assertEquals(GetUserInfoSerivce.class.getName(), target(service));
+        Robolectric.buildIntentService(GetUserInfoSerivce.class, service).create().startCommand(0, 1);
+        TestSupport.waitFor(() -> SharedUtil.getIntValue(home.get(), "userComment") == 1);
+        home.pause().resume();
+        assertEquals("2", text(R.id.attentionTV));
+        assertEquals("1", text(R.id.collectTV));
+        assertEquals("1", text(R.id.articleTV));
+        assertEquals("1", text(R.id.questionsTV));
+        assertEquals("1", text(R.id.commentsTV));
+
+        assertEquals(PersonalActivity.class.getName(), target(tap(R.id.personalIV)));
+        assertEquals(MyAttentionActivity.class.getName(), target(tap(R.id.attentionLL)));
+        assertEquals(MyCommentActivity.class.getName(), target(tap(R.id.commentsLL)));
+        assertEquals(SetUpActivity.class.getName(), target(tap(R.id.setupLL)));
+    }
+
+    @Test
+    public void loggedOutTheEntriesAskForALogin() {
+        showTab();
+        assertEquals(View.GONE, home.get().findViewById(R.id.personalLabelTV).getVisibility());
+        assertEquals("", text(R.id.collectTV));
+        assertNotNull(home.get().findViewById(R.id.collectTV).getBackground());
+        assertEquals(LoginActivity.class.getName(), target(tap(R.id.collectLL)));
+        assertEquals(LoginActivity.class.getName(), target(tap(R.id.noviceTaskLL)));
+        assertEquals(SetUpActivity.class.getName(), target(tap(R.id.setupLL)));
+    }
+}
