@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
+import com.jalsafen.ai.guoxue.activity.LoginActivity;
 import com.jalsafen.ai.guoxue.r.R;
 
 /** 加载状态管理类：内容、加载中、重新加载、无数据、登录五种状态，每次只显示其中一种
@@ -16,9 +17,6 @@ import com.jalsafen.ai.guoxue.r.R;
  * 紧跟在内容之后并使用内容的LayoutParams，所以页面布局不需要包含它们。
  */
 public class LoadViewHelper {
-	/** 登录按钮打开的登录页 */
-	private static final String LOGIN_ACTIVITY = "com.jalsafen.ai.guoxue.activity.LoginActivity";
-
 	private View mContent;
 	private View mLoadingLL, mReloadLL, mNoDataLL, mLoginLL;
 	private TextView mNoDataTip;
@@ -54,7 +52,7 @@ public class LoadViewHelper {
 			public void onClick(View v) {
 				Context context = v.getContext();
 				Intent it = new Intent();
-				it.setClassName(context, LOGIN_ACTIVITY);
+				it.setClass(context, LoginActivity.class);
 				context.startActivity(it);
 				if (context instanceof Activity) {
 					((Activity) context).overridePendingTransition(R.anim.animation_enter, R.anim.back_exit);

@@ -94,6 +94,8 @@ public class MainActivityTest {
 
         tab(home, 3).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.personalNameTV));
+        tab(home, 2).performClick();
+        TestSupport.waitFor(() -> shown(home, R.id.loginLL)); // a guest's subscriptions ask to log in too
         tab(home, 4).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.master1NameTV)); // 百家: the famous teachers
         assertEquals("王明远", ((TextView) home.findViewById(R.id.master1NameTV)).getText().toString());

@@ -10,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // GuoxueApplication is not in the build yet
 public class CircleViewPagerTest {
     @Test
     public void pagerStartsOnFirstPageAndIndicatorFollowsPositionModuloPages() {
