@@ -449,13 +449,15 @@ public class BookDao {
 			db.beginTransaction();
 
 			StringBuffer whereClause = new StringBuffer();
-			whereClause.append("book_serial");
-			whereClause.append(" = ?");
-			// Rows are matched by serial, so a book built from server data finds its row too.
+			whereClause.append("_id");
+			whereClause.append(" = ");
+			// Rows are matched by _id only, so the book must have come from a query on tb_books; a
+			// fresh object still has its default id and matches nothing.
+			whereClause.append(book.mBookId);
 
 			// Every mapped column is overwritten, including the reading position and last read
 			// time that queryBooks sorts on.
-			result = db.update("tb_books", localBookToValues(book), whereClause.toString(), new String[] { String.valueOf(book.mBookSerial) });
+			result = db.update("tb_books", localBookToValues(book), whereClause.toString(), null);
 
 			db.setTransactionSuccessful();
 			db.endTransaction();
@@ -479,7 +481,8 @@ public class BookDao {
 			SQLiteDatabase db = mBookDBHelper.getWritableDatabase();
 			db.beginTransaction();
 
-			// Chapters, bookmarks and the book row itself are matched by book serial.
+			// Chapters and bookmarks are matched by book serial, but the book row itself by _id,
+			// so both fields must be filled on the passed object.
 			String[] serialArgs = { String.valueOf(book.mBookSerial) };
 
 			StringBuffer whereClauseChapter = new StringBuffer();
@@ -495,10 +498,11 @@ public class BookDao {
 			db.delete("tb_bookmark", whereClauseBookmark.toString(), serialArgs);
 
 			StringBuffer whereClause = new StringBuffer();
-			whereClause.append("book_serial");
-			whereClause.append(" = ?");
+			whereClause.append("_id");
+			whereClause.append(" = ");
+			whereClause.append(book.mBookId);
 
-			result = db.delete("tb_books", whereClause.toString(), serialArgs);
+			result = db.delete("tb_books", whereClause.toString(), null);
 
 			db.setTransactionSuccessful();
 			db.endTransaction();

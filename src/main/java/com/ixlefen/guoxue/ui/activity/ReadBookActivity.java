@@ -222,6 +222,11 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
             mBookProxy.getLocalBook().mReaderingInfo.mReadTime = String.valueOf(System.currentTimeMillis());
             // 更新阅读阅读章节
             ACLog.e("onPause---chapterId:" + book.mReaderingInfo.mTempChapterSerial);
+            // updateBook matches the row by _id, so a book built from server data takes its stored row's id
+            LocalBook stored = BookDao.getInstance().queryBook(book.mBookSerial);
+            if (stored != null) {
+                book.mBookId = stored.mBookId;
+            }
             BookDao.getInstance().updateBook(mBookProxy.getLocalBook());
         }
         unregisterReceiver(mBatteryBroadcast);

@@ -287,7 +287,8 @@ public class ReadBookActivityTest {
 
     @Test
     public void leavingABookNotOnTheShelfAsksToAddItLoggingInFirst() {
-        ReadBookActivity reader = read("2");
+        ActivityController<ReadBookActivity> controller = start(readIntent("2"));
+        ReadBookActivity reader = controller.get();
         Dialog ask = leave(reader);
         assertEquals("喜欢这本书就加入书架吧", ((TextView) ask.findViewById(R.id.title)).getText().toString());
         ask.findViewById(R.id.alert_ok).performClick();
@@ -302,6 +303,14 @@ public class ReadBookActivityTest {
         TestSupport.waitFor(reader::isFinishing);
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
         assertNotNull(BookDao.getInstance().queryBook("2"));
+
+        // the pause saves the book built from server data into its new row: read last, it tops the shelf
+        LocalBook readBefore = new LocalBook();
+        readBefore.mBookSerial = "1";
+        readBefore.mReaderingInfo.mReadTime = "1";
+        BookDao.getInstance().insertBook(readBefore);
+        controller.pause();
+        assertEquals("2", BookDao.getInstance().queryBooks().get(0).mBookSerial);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixlefen.guoxue.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
+import com.ixlefen.guoxue.db.BookDao;
 import com.ixlefen.guoxue.ui.activity.BookCategoryActivity;
 import com.ixlefen.guoxue.ui.activity.BookDetailActivity;
 import com.ixlefen.guoxue.ui.activity.BookSetActivity;
@@ -88,6 +90,7 @@ public class BookshelfFragmentTest {
         TestSupport.waitFor(() -> grid.getChildCount() == 1);
         assertEquals("已移出书架", ShadowToast.getTextOfLatestToast());
         assertEquals("＋ 添加", text(grid.getChildAt(0), R.id.name_tv));
+        assertNull(BookDao.getInstance().queryBook("1"));
     }
 
     @Test

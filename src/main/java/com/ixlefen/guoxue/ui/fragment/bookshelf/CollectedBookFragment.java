@@ -198,7 +198,7 @@ public class CollectedBookFragment extends BaseFragment implements CommonCallbac
                     // Only state 1 removes the book locally and reloads. Any other reply just
                     // shows the server message.
                     if (vo.getState() == 1) {
-                        BookDao.getInstance().deleteBook(operationBook);
+                        BookDao.getInstance().deleteBook(BookDao.getInstance().queryBook(operationBook.mBookSerial));
                         refresh();
                     }
                 }
