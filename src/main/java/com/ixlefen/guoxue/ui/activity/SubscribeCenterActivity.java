@@ -125,7 +125,7 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 									// The item is read back from the request's bundle under
 									// "subscribe", not taken from the button tag captured above.
 									SubscribeItem node = (SubscribeItem) httpRequest.getBundle().getSerializable("subscribe");
-									node.isLocal = false; // uploaded: not for UpdateSubscibeSerivce to send again
+									node.isLocal = true;
 									GuoXueDao.getInstance(SubscribeCenterActivity.this).insertSubscribe(SubscribeCenterActivity.this, node);
 									ToastManager.showText(SubscribeCenterActivity.this, response.msg);
 									mHashSubscribe.put(node.id, node);

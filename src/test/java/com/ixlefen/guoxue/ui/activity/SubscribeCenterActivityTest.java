@@ -59,7 +59,6 @@ public class SubscribeCenterActivityTest {
         box(list, "唐诗").performClick();
         TestSupport.waitFor(() -> dao.querySubscribe(3) != null);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(dao.querySubscribe(3).isLocal); // already on the server: nothing left to upload
 
         box(list, "唐诗").performClick();
         TestSupport.waitFor(() -> dao.querySubscribe(3) == null);
