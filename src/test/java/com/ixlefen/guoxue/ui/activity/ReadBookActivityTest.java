@@ -245,6 +245,10 @@ public class ReadBookActivityTest {
         drag((SeekBar) menu.findViewById(R.id.progress_bar), 0.5f);
         assertEquals("50.0%", ((TextView) menu.findViewById(R.id.progress_text)).getText().toString());
         TestSupport.waitFor(() -> page().startsWith("好犯上者，鲜矣。"));
+        // and back to the chapter's start
+        drag((SeekBar) menu.findViewById(R.id.progress_bar), 0f);
+        TestSupport.waitFor(() -> page().startsWith("子曰：“学而时习之"));
+        assertEquals(0, ABookFactory.getInstance().getBook().mReaderingInfo.mMarkPos);
     }
 
     @Test

@@ -223,12 +223,14 @@ abstract class AnimationProvider {
 			}
 			return true;
 		} else {
-			// When ohNo is false, one previousPage call is skipped and the flag is set back to
-			// true.
+			// When ohNo is false (startPageUp2), the caller has already moved the position: instead
+			// of previousPage, the page is laid out forward from it, and the flag is set back to
+			// true. A last page the caller laid out has nothing after it, so it stays.
 			if (ohNo) {
 				ABookFactory.getInstance().previousPage();
 			} else {
 				ohNo = true;
+				ABookFactory.getInstance().nextPage();
 			}
 			mBitmapManager.draw(mBitmapManager.getNextBitmap());
 			return true;
