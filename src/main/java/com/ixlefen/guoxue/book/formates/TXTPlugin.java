@@ -149,8 +149,9 @@ public class TXTPlugin extends ReaderPlugin{
 
 	@Override
 	public boolean isBookStart() {
-		if (mBook.mReaderingInfo.mChapter.mChapterIndex <= 0
-				&& mBufBegin <= 0) {
+		// Positions run through the whole file, so its first page starts the book even when that
+		// page is counted in the chapter after the opening one.
+		if (mBufBegin <= 0) {
 			return true;
 		}
 		return false;

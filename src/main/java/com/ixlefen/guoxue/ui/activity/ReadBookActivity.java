@@ -20,6 +20,7 @@ import com.jalsafen.ai.guoxue.view.ToastManager;
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.book.ABookFactory;
 import com.ixlefen.guoxue.book.BookCache;
+import com.ixlefen.guoxue.book.BookFormat;
 import com.ixlefen.guoxue.book.BookProxy;
 import com.ixlefen.guoxue.book.LocalBook;
 import com.ixlefen.guoxue.book.LocalBookProxy;
@@ -78,6 +79,14 @@ public class ReadBookActivity extends BaseActivity implements View.OnClickListen
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // mBook is set before initData runs, which reads mBook.mBookFormat.
         mBook = (LocalBook) getIntent().getSerializableExtra(KEY_BOOK);
+        if (mBook == null) {
+            // A text file handed over by a VIEW intent; its path also keys its bookmarks.
+            mBook = new LocalBook();
+            mBook.mBookPath = getIntent().getData().getPath();
+            mBook.mBookName = getIntent().getData().getLastPathSegment();
+            mBook.mBookSerial = mBook.mBookPath;
+            mBook.mBookFormat = BookFormat.FORMATE_VALUE_TXT;
+        }
         setContentView(R.layout.activity_read_book);
         // Order matters: initWidget finds mPageWidget and creates mReadSetPopWindow, and
         // initPageWidget then configures that widget. initData goes last because its thread

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -48,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 14-22: the reader. A page on screen is what PageWidget draws: the factory's current lines,
- * laid out from the chapter text the server sent.
+ * laid out from the chapter text the server sent, or from a local TXT file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -202,6 +203,15 @@ public class ReadBookActivityTest {
         assertEquals("八佾第三", ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName);
     }
 
+    /** The catalogue's bookmarks tab: its list, beside the "no bookmarks" image. */
+    static ListView bookmarks(ReadBookActivity reader) {
+        click(menu(reader).findViewById(R.id.catalogue_ib));
+        View drawer = reader.findViewById(R.id.drawer_container);
+        TestSupport.waitFor(() -> drawer.findViewById(R.id.no_book_mark_img) != null);
+        BookDetailActivityTest.tab(drawer.findViewById(R.id.sliding_tab), "书签");
+        return (ListView) ((View) drawer.findViewById(R.id.no_book_mark_img).getParent()).findViewById(R.id.list_view);
+    }
+
     @Test
     public void aSavedBookmarkIsListedAndJumpedTo() {
         ReadBookActivity reader = read("1");
@@ -209,10 +219,7 @@ public class ReadBookActivityTest {
         click(menu(reader).findViewById(R.id.mark));
         next(reader, "子曰：“为政以德");
 
-        View drawer = catalogue(reader);
-        BookDetailActivityTest.tab(drawer.findViewById(R.id.sliding_tab), "书签");
-        // the bookmarks page: the list beside the "no bookmarks" image
-        ListView marks = (ListView) ((View) drawer.findViewById(R.id.no_book_mark_img).getParent()).findViewById(R.id.list_view);
+        ListView marks = bookmarks(reader);
         View row = marks.getAdapter().getView(0, null, marks);
         assertEquals("学而第一", ((TextView) row.findViewById(R.id.chapter_name_tv)).getText().toString());
         shadowOf(marks).performItemClick(0);
@@ -321,32 +328,65 @@ public class ReadBookActivityTest {
         assertNull(BookDao.getInstance().queryBook("2"));
     }
 
+    static String chapter() {
+        return ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName;
+    }
+
+    /** The page shows its own chapter's text: the chapter's title (its lines begin with it), or the file's opening. */
+    static void pageOfItsChapter() {
+        assertTrue(chapter() + ": " + page(), page().contains(chapter().startsWith("第") ? chapter().substring(4) : "左传选读"));
+    }
+
     @Test
-    public void aLocalTxtFileIsReadPageByPage() throws Exception {
+    public void aTxtFileHandedToTheAppIsReadAcrossChaptersWithBookmarkAndChapterJumps() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "左传选.txt");
-        StringBuilder text = new StringBuilder("左传选读\n第一章 郑伯克段于鄢\n");
-        for (int i = 0; i < 8; i++) {
-            text.append("初，郑武公娶于申，曰武姜，生庄公及共叔段。庄公寤生，惊姜氏，故名曰寤生，遂恶之。\n");
+        StringBuilder text = new StringBuilder("左传选读\n");
+        for (String chapter : new String[] {"第一章 郑伯克段于鄢", "第二章 曹刿论战", "第三章 烛之武退秦师"}) {
+            text.append(chapter).append('\n');
+            for (int i = 0; i < 12; i++) {
+                text.append(chapter.substring(4)).append("：初，郑武公娶于申，曰武姜，生庄公及共叔段。\n");
+            }
         }
-        text.append("第二章 曹刿论战\n十年春，齐师伐我。公将战，曹刿请见。其乡人曰：肉食者谋之，又何间焉？\n");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.toString().getBytes("UTF-8"));
         }
-        LocalBook book = new LocalBook();
-        book.mBookPath = file.getPath();
-        book.mBookName = "左传选";
-        ReadBookActivity reader = start(new Intent(RuntimeEnvironment.getApplication(), ReadBookActivity.class)
-                .putExtra(ReadBookActivity.KEY_BOOK, book)).get();
-        assertTrue(page().startsWith("左传选读第一章 郑伯克段于鄢初，郑武公娶于申"));
-        assertFalse(page().contains("十年春"));
-        for (int i = 0; i < 5 && !page().contains("十年春，齐师伐我"); i++) {
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
+        assertEquals(ReadBookActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        ReadBookActivity reader = start(view).get();
+        assertTrue(page().startsWith("左传选读第一章 郑伯克段于鄢郑伯克段于鄢：初"));
+        // Back on the file's first page stays there
+        tap(reader, 20, 400);
+        assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
+        assertTrue(page().startsWith("左传选读"));
+
+        for (int i = 0; i < 20 && !chapter().startsWith("第三章"); i++) {
             tap(reader, 300, 400);
+            pageOfItsChapter();
         }
-        assertTrue(page().contains("十年春，齐师伐我"));
-        assertEquals("第二章 曹刿论战", ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName);
-        // a local book asks nothing of the server (a refused chapter request would toast)
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        next(reader, "烛之武退秦师");
+        click(menu(reader).findViewById(R.id.mark));
+        String marked = page();
+        for (int i = 0; i < 20 && !page().startsWith("左传选读"); i++) {
+            tap(reader, 20, 400);
+            pageOfItsChapter();
+        }
+        assertTrue(page().startsWith("左传选读"));
+        // a local book asks nothing of the server (a refused request would toast)
+        assertEquals("添加书签成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(bookmarks(reader)).performItemClick(0);
+        TestSupport.waitFor(() -> page().equals(marked));
+        assertEquals("第三章 烛之武退秦师", chapter());
+        View menu = menu(reader);
+        click(menu.findViewById(R.id.progress_ib));
+        click(menu.findViewById(R.id.progress_minus));
+        assertTrue(page().startsWith("第二章 曹刿论战曹刿论战：初"));
+        assertEquals("第二章 曹刿论战", chapter());
+        click(menu.findViewById(R.id.progress_add));
+        assertTrue(page().startsWith("第三章 烛之武退秦师烛之武退秦师：初"));
+        assertEquals("第三章 烛之武退秦师", chapter());
+        drag((SeekBar) menu.findViewById(R.id.progress_bar), 0f);
+        assertTrue(page().startsWith("左传选读"));
     }
 }
