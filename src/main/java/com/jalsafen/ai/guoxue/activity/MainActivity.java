@@ -165,8 +165,6 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
         // 注册广播接收者
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(HomeBroadcast.PERSONAL_STATE);
-        mFilter.addAction(HomeBroadcast.PERSONAL_ALL);
-        mFilter.addAction(HomeBroadcast.PERSONAL_BASE);
         registerReceiver(homeBroadcast, mFilter);
 
         ACLog.e("HomeActivity---onResume");
@@ -253,13 +251,11 @@ public class MainActivity extends com.ixlefen.guoxue.ui.activity.BaseActivity {
     private class HomeBroadcast extends BroadcastReceiver {
 
         public static final String PERSONAL_STATE = "personal_state";
-        public static final String PERSONAL_ALL = "personal_all";
-        public static final String PERSONAL_BASE = "personal_base";
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (PERSONAL_STATE.equals(action) || PERSONAL_ALL.equals(action) || PERSONAL_BASE.equals(action)) {
+            if (PERSONAL_STATE.equals(action)) {
                 ((AccountsApp)appList.get(3)).refreshUserInfo();
             }
         }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.service.GetCategorySerivce;
 import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
 import com.jalsafen.ai.guoxue.service.SynchronizationSerivce;
@@ -170,7 +169,7 @@ public class MainActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Signed in, the home also refreshes the user; the Accounts tab follows the broadcasts and, back from a pause, the stored user. */
+    /** Signed in, the home also refreshes the user; the Accounts tab follows its personal_state and, back from a pause, the stored user. */
     @Test
     public void theAccountsTabFollowsTheUser() {
         TestUser.signIn("13800000000");
@@ -190,17 +189,8 @@ public class MainActivityTest {
         Robolectric.buildService(GetUserInfoSerivce.class, new Intent(app, GetUserInfoSerivce.class)).create().startCommand(0, 1);
         TestSupport.waitFor(() -> "2".equals(text(home, R.id.attentionTV)));
 
-        UserData.putUserName(app, "新名"); // a profile edit
-        app.sendBroadcast(new Intent("personal_base"));
-        TestSupport.waitFor(() -> "新名".equals(text(home, R.id.personalNameTV)));
-        UserData.logout(app); // a log out
-        app.sendBroadcast(new Intent("personal_all"));
-        TestSupport.waitFor(() -> "".equals(text(home, R.id.attentionTV)));
-        assertFalse(shown(home, R.id.personalLabelTV));
-
         controller.pause(); // logging in on another screen
         TestUser.signIn("13800000003");
-        app.sendBroadcast(new Intent("personal_all"));
         controller.resume();
         TestSupport.waitFor(() -> "庄周梦蝶".equals(text(home, R.id.personalNameTV)));
     }
