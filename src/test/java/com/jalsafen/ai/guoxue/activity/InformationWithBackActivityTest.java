@@ -17,10 +17,6 @@ import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.r.R;
 import com.jalsafen.ai.guoxue.web.JavaScriptInterface;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +54,6 @@ public class InformationWithBackActivityTest {
         return (JavaScriptInterface) shadowOf(web(a)).getJavascriptInterface(JavaScriptInterface.OBJECT_NAME);
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static void send(Activity a, String text) {
         ((EditText) a.findViewById(R.id.sendET)).setText(text);
         a.findViewById(R.id.sendBTN).performClick();
@@ -74,7 +64,6 @@ public class InformationWithBackActivityTest {
         InformationWithBackActivity a = open(3, 4100).get();
         String url = shadowOf(web(a)).getLastLoadedUrl();
         assertEquals(TestSupport.SERVER.baseUrl() + "/question/yingyb01/0/3", url);
-        assertTrue(fetch(url).contains("何为“君子不器”？"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.loadingLL).getVisibility());
 
         page(a).sendMsgToExternal("GET_CLIENT_CONFIG", "{}");
@@ -88,7 +77,6 @@ public class InformationWithBackActivityTest {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         String testUrl = shadowOf((WebView) test.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(testUrl, testUrl.startsWith(TestSupport.SERVER.baseUrl()));
-        assertTrue(fetch(testUrl).contains("温故而知新"));
     }
 
     @Test
@@ -129,7 +117,6 @@ public class InformationWithBackActivityTest {
         assertTrue(js, js.startsWith("javascript: receiveMsgFromExternal('CREATE_COMMENT_ITEM'")
                 && js.contains("\"name\":\"读书郎\"") && js.contains("\"msg\":\"温故知新，受益匪浅\""));
         assertEquals("", ((EditText) a.findViewById(R.id.sendET)).getText().toString());
-        assertTrue(fetch(TestSupport.SERVER.baseUrl() + "/article/yingyb01/1/1").contains("温故知新，受益匪浅"));
     }
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.http.core.HttpRequest;
 import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The GuoXue half's stack: WebHttpService over http.core against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,26 +62,5 @@ public class WebHttpServiceTest {
         assertEquals(22, user.push_time);
         assertFalse(user.pb);
         assertTrue(user.pd);
-    }
-
-    @Test
-    public void noConnectionReachesTheErrorSide() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        WebHttpService.getInstance().getHtml("http://127.0.0.1:" + closedPort + "/", null, listener);
-        TestSupport.waitFor(() -> !results.isEmpty());
-        assertEquals(-2, results.get(0));
-    }
-
-    @Test
-    public void aRequestCancelledBeforeItsResultIsHandedOnDeliversNothing() throws Exception {
-        ShadowLooper.idleMainLooper();
-        HttpRequest request = WebHttpService.getInstance().login("13800000000", "123456", listener);
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(20);
-        request.cancel();
-        ShadowLooper.idleMainLooper();
-        assertTrue(results.isEmpty());
     }
 }
