@@ -11,20 +11,14 @@ import android.widget.TextView;
 
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.activity.LoginActivity;
 import com.jalsafen.ai.guoxue.activity.MyAttentionActivity;
 import com.jalsafen.ai.guoxue.activity.MyCommentActivity;
 import com.jalsafen.ai.guoxue.activity.PersonalActivity;
 import com.jalsafen.ai.guoxue.activity.SetUpActivity;
+import com.jalsafen.ai.guoxue.activity.TestUser;
 import com.jalsafen.ai.guoxue.common.SharedUtil;
-import com.jalsafen.ai.guoxue.http.core.HttpRequest;
-import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
-import com.jalsafen.ai.guoxue.http.service.UserInfoResponse;
-import com.jalsafen.ai.guoxue.http.service.WebHttpService;
 import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,25 +53,9 @@ public class AccountsFragmentTest {
         return intent.getComponent().getClassName();
     }
 
-    private void signIn() {
-        AtomicReference<UserInfoResponse> reply = new AtomicReference<>();
-        WebHttpService.getInstance().login("13800000000", "123456", new ReponseDataListeners() {
-            @Override
-            public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                reply.set((UserInfoResponse) data);
-            }
-
-            @Override
-            public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
-            }
-        });
-        TestSupport.waitFor(() -> reply.get() != null);
-        UserData.initUser(home.get(), reply.get());
-    }
-
     @Test
     public void profileHeaderAndCounters() {
-        signIn();
+        TestUser.signIn("13800000000");
         showTab();
         assertEquals("读书郎", text(R.id.personalNameTV));
         assertEquals("秀才", text(R.id.personalLabelTV));

@@ -1,6 +1,5 @@
 package com.jalsafen.ai.guoxue.activity;
 
-import static com.jalsafen.ai.guoxue.activity.InformationWithBackActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +93,7 @@ public class AuthorActivityTest {
 
     @Test
     public void followAndUnfollowAnAuthor() {
-        logIn();
+        TestUser.signIn("13800000000");
         Button follow = (Button) open(3).findViewById(R.id.titleRightBTN);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
@@ -114,7 +113,7 @@ public class AuthorActivityTest {
         guest.findViewById(R.id.titleRightBTN).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        TestUser.signIn("13800000000");
         Button mine = (Button) open(1).findViewById(R.id.titleRightBTN);
         mine.performClick();
         TestSupport.waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));

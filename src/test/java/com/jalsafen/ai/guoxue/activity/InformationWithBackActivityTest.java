@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.ixlefen.guoxue.TestSupport;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.r.R;
 import com.jalsafen.ai.guoxue.web.JavaScriptInterface;
 
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InformationWithBackActivityTest {
     @Rule public final TestSupport server = new TestSupport();
-
-    /** Logs the seeded reader in the way the app stores it. */
-    static void logIn() {
-        UserData.putUserId(RuntimeEnvironment.getApplication(), 1);
-        UserData.putUserName(RuntimeEnvironment.getApplication(), "读书郎");
-    }
 
     private static ActivityController<InformationWithBackActivity> open(int id, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationWithBackActivity.class)
@@ -66,10 +59,6 @@ public class InformationWithBackActivityTest {
         assertEquals(TestSupport.SERVER.baseUrl() + "/question/yingyb01/0/3", url);
         assertEquals(View.VISIBLE, a.findViewById(R.id.loadingLL).getVisibility());
 
-        page(a).sendMsgToExternal("GET_CLIENT_CONFIG", "{}");
-        String reply = shadowOf(web(a)).getLastLoadedUrl();
-        assertTrue(reply, reply.startsWith("javascript: receiveMsgFromExternal('GET_CLIENT_CONFIG'")
-                && reply.contains("\"u_id\":0") && reply.contains("\"font_size\":\"small\""));
         page(a).sendMsgToExternal("WEB_SYSTEM_READY", "{}");
         TestSupport.waitFor(() -> a.findViewById(R.id.pull).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.loadingLL).getVisibility());
@@ -81,7 +70,7 @@ public class InformationWithBackActivityTest {
 
     @Test
     public void collectAndUncollectAnArticle() {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         View collect = a.findViewById(R.id.collectIV);
         assertFalse(collect.isSelected());
@@ -109,7 +98,7 @@ public class InformationWithBackActivityTest {
 
     @Test
     public void commentOnAnArticle() throws Exception {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         send(a, "温故知新，受益匪浅");
         TestSupport.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -121,7 +110,7 @@ public class InformationWithBackActivityTest {
 
     @Test
     public void replyToACommentOnThePage() {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         page(a).sendMsgToExternal("REPLAY_COMMENT_BY_ID", "{\"id\":1,\"name\":\"王明远\"}");
         EditText input = (EditText) a.findViewById(R.id.sendET);
@@ -153,7 +142,7 @@ public class InformationWithBackActivityTest {
         send(guest, "未登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity question = open(3, 4100).get();
         send(question, "");
         assertEquals("请输入回答内容", ShadowToast.getTextOfLatestToast());

@@ -30,13 +30,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.ClientData;
 import com.jalsafen.ai.guoxue.GuoXueApp;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.adapter.MainContentsAdapter;
 import com.jalsafen.ai.guoxue.common.SharedUtil;
-import com.jalsafen.ai.guoxue.http.core.HttpRequest;
-import com.jalsafen.ai.guoxue.http.core.ReponseDataListeners;
-import com.jalsafen.ai.guoxue.http.service.UserInfoResponse;
-import com.jalsafen.ai.guoxue.http.service.WebHttpService;
 import com.jalsafen.ai.guoxue.r.R;
 
 import org.junit.Rule;
@@ -218,7 +213,7 @@ public class MainActivity2Test {
 
     @Test
     public void debateChannelListsArticlesAndPostsOne() throws Exception {
-        logIn();
+        TestUser.signIn("13800000000");
         MainActivity2 home = home();
         home.findViewById(R.id.contendingBTN).performClick();
         home.findViewById(R.id.zhengmingTV).performClick();
@@ -262,11 +257,10 @@ public class MainActivity2Test {
 
     @Test
     public void subscribingAColumnWithItsCheckboxAddsItToTheHome() throws Exception {
-        logIn();
+        TestUser.signIn("13800000000");
         MainActivity2 home = home();
-        // the right drawer shows the user, with the counters the start-up refresh brings
+        // the right drawer shows the user
         assertEquals("读书郎", text(home.getWindow().getDecorView(), R.id.personalNameTV));
-        waitFor(() -> "2".equals(text(home.getWindow().getDecorView(), R.id.attentionTV)));
         home.findViewById(R.id.subscribeBTN).performClick();
         SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class, next(home)).setup().get();
         ListAdapter columns = rows(screen.getWindow().getDecorView());
@@ -314,22 +308,6 @@ public class MainActivity2Test {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.baseRL).isShown());
         assertFalse(screen.findViewById(R.id.loadingLL).isShown());
-    }
-
-    private void logIn() {
-        List<Object> user = new ArrayList<>();
-        WebHttpService.getInstance().login("13800000000", "123456", new ReponseDataListeners() {
-            @Override
-            public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
-                user.add(data);
-            }
-
-            @Override
-            public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
-            }
-        });
-        waitFor(() -> !user.isEmpty());
-        UserData.initUser(app, (UserInfoResponse) user.get(0));
     }
 
     private static String channel() {

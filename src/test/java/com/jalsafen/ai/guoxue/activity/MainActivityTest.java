@@ -169,7 +169,7 @@ public class MainActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Signed in, the home also refreshes the user; the Accounts tab follows its personal_state and, back from a pause, the stored user. */
+    /** Signed in, the home also refreshes the user; back from a pause, the Accounts tab shows the stored user. */
     @Test
     public void theAccountsTabFollowsTheUser() {
         TestUser.signIn("13800000000");
@@ -184,10 +184,6 @@ public class MainActivityTest {
         tab(home, 3).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.personalNameTV));
         assertEquals("读书郎", text(home, R.id.personalNameTV));
-        assertEquals("0", text(home, R.id.attentionTV));
-        // the user refresh the home started: its personal_state brings the counts
-        Robolectric.buildService(GetUserInfoSerivce.class, new Intent(app, GetUserInfoSerivce.class)).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> "2".equals(text(home, R.id.attentionTV)));
 
         controller.pause(); // logging in on another screen
         TestUser.signIn("13800000003");

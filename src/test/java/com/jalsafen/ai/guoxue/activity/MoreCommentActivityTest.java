@@ -1,6 +1,5 @@
 package com.jalsafen.ai.guoxue.activity;
 
-import static com.jalsafen.ai.guoxue.activity.InformationWithBackActivityTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class MoreCommentActivityTest {
 
     @Test
     public void postReplyExpandAndPraise() {
-        logIn();
+        TestUser.signIn("13800000000");
         open();
         assertEquals("有朋自远方来，说的是同道之人。", text(row(0), R.id.msgTV));
         assertEquals("庄周梦蝶", text(row(0), R.id.authorNameTV));
@@ -95,7 +94,7 @@ public class MoreCommentActivityTest {
 
     @Test
     public void theNextPageGoesBelowTheFirst() {
-        logIn();
+        TestUser.signIn("13800000000");
         int[] posted = {0};
         for (int i = 0; i < 20; i++)
             WebHttpService.getInstance().msg_talk(1, 0, "第" + i + "条", new ReponseDataListeners() {
@@ -135,7 +134,7 @@ public class MoreCommentActivityTest {
         send("你好");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        TestUser.signIn("13800000000");
         send("");
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
     }

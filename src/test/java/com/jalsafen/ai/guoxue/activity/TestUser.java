@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.RuntimeEnvironment;
 
 /** Signs a seeded user in the way the app keeps it: the stand-in's login reply stored by UserData.initUser. */
-final class TestUser {
-    static void signIn(String phone) {
+public final class TestUser {
+    public static void signIn(String phone) {
         AtomicReference<Object> reply = new AtomicReference<>();
         WebHttpService.getInstance().login(phone, "123456", new ReponseDataListeners() {
             @Override

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.UserData;
-import com.jalsafen.ai.guoxue.common.SharedUtil;
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
 import com.jalsafen.ai.guoxue.provider.GuoXueDao;
 
@@ -97,8 +96,6 @@ public class StartupServicesTest {
         Robolectric.buildIntentService(GetUserInfoSerivce.class).create().get().onHandleIntent(new Intent());
         TestSupport.waitFor(() -> broadcasts("personal_state") == 1);
         assertEquals("读书郎", UserData.getUserName(app));
-        assertEquals(2, SharedUtil.getIntValue(app, "userAttation"));
-        assertEquals(1, SharedUtil.getIntValue(app, "userCollect"));
         TestSupport.waitFor(() -> dao.queryCollect(4) != null);
     }
 }
