@@ -3,13 +3,19 @@ package com.ixlefen.guoxue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import com.jalsafen.ai.guoxue.ClientData;
 import com.jalsafen.ai.guoxue.GuoXueApp;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.jalsafen.ai.guoxue.common.SharedUtil;
 import com.jalsafen.ai.guoxue.provider.GuoXueDao;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import standin.BackendServer;
@@ -18,7 +24,7 @@ import standin.BackendServer;
  * The tests' one helper. Used as {@code @Rule public final TestSupport server = new TestSupport();}: its class
  * starts the backend stand-in and points the app's setting guoxue.server at it before any app class reads it;
  * each test then begins on the stand-in's seeded state, with its own files and column database. waitFor runs the
- * main looper until a condition holds.
+ * main looper until a condition holds; home starts the app's home on one of its tabs.
  */
 public final class TestSupport extends ExternalResource {
     public static final BackendServer SERVER = BackendServer.startShared();
@@ -55,5 +61,21 @@ public final class TestSupport extends ExternalResource {
             }
         }
         fail("condition not met within 10 s");
+    }
+
+    /** Starts the home (MainActivity) as the app does and taps its bottom tab: 0 Discover, 1 Bookshelf, 2 Subscribe, 3 Accounts. */
+    public static MainActivity home(int tab) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) home.findViewById(R.id.home_bottom_layout)).getChildAt(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** The view of the tab the home shows (the hidden tabs hold views with the same ids). */
+    public static View shownTab(FragmentActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            if (tab != null && !tab.isHidden() && tab.getView() != null) return tab.getView();
+        }
+        throw new AssertionError("no tab shows");
     }
 }

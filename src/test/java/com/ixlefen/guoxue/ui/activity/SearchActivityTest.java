@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalsafen.ai.guoxue.activity.InformationWithBackActivity;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.jalsafen.ai.guoxue.activity.SubscribeInformationActivity;
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
 import com.ixlefen.guoxue.R;
@@ -20,7 +20,6 @@ import com.ixlefen.guoxue.TestSupport;
 import com.ixlefen.guoxue.db.BookDao;
 import com.ixlefen.guoxue.model.vo.ArticleItem;
 import com.ixlefen.guoxue.model.vo.Book;
-import com.ixlefen.guoxue.ui.fragment.DiscoverFragment;
 import com.ixlefen.guoxue.ui.fragment.search.SearchResultArticleFragment;
 import com.ixlefen.guoxue.ui.fragment.search.SearchResultBookFragment;
 import com.ixlefen.guoxue.ui.fragment.search.SearchResultCategoryFragment;
@@ -67,8 +66,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchFromTheDiscoverTabFindsBooksArticlesAndCategories() {
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, DiscoverFragment.newInstance()).commitNow();
+        MainActivity home = TestSupport.home(0);
         home.findViewById(R.id.title_bar_right_tv).performClick();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 

@@ -5,19 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
 import com.jalsafen.ai.guoxue.activity.LoginActivity;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.jalsafen.ai.guoxue.activity.MyAttentionActivity;
 import com.jalsafen.ai.guoxue.activity.MyCommentActivity;
 import com.jalsafen.ai.guoxue.activity.PersonalActivity;
 import com.jalsafen.ai.guoxue.activity.SetUpActivity;
 import com.jalsafen.ai.guoxue.activity.TestUser;
-import com.jalsafen.ai.guoxue.common.SharedUtil;
 import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
 
 import org.junit.Rule;
@@ -25,28 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 56: the Accounts tab's profile header and counters, and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsFragmentTest {
     @Rule public final TestSupport server = new TestSupport();
 
-    private final ActivityController<FragmentActivity> home = Robolectric.buildActivity(FragmentActivity.class).setup();
-    private AccountsFragment accounts;
+    private MainActivity home;
 
     private void showTab() {
-        accounts = AccountsFragment.newInstance();
-        home.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, accounts).commitNow();
+        home = TestSupport.home(3);
     }
 
     private String text(int id) {
-        return ((TextView) home.get().findViewById(id)).getText().toString();
+        return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     private Intent tap(int id) {
-        home.get().findViewById(id).performClick();
-        return shadowOf(home.get()).getNextStartedActivity();
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     private static String target(Intent intent) {
@@ -62,13 +58,12 @@ public class AccountsFragmentTest {
         assertEquals("爱读古书，每日一篇。", text(R.id.personalInfoTV));
         assertEquals("0", text(R.id.attentionTV));
 
-        accounts.refresh(); // the tab asks for fresh user info
-        Intent service = shadowOf(home.get().getApplication()).getNextStartedService();
-        assertEquals(GetUserInfoSerivce.class.getName(), target(service));
+        // the user refresh the home started: its personal_state brings the counters
+        Intent service;
+        do service = shadowOf(home.getApplication()).getNextStartedService();
+        while (!GetUserInfoSerivce.class.getName().equals(target(service)));
         Robolectric.buildIntentService(GetUserInfoSerivce.class, service).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> SharedUtil.getIntValue(home.get(), "userComment") == 1);
-        home.pause().resume();
-        assertEquals("2", text(R.id.attentionTV));
+        TestSupport.waitFor(() -> "2".equals(text(R.id.attentionTV)));
         assertEquals("1", text(R.id.collectTV));
         assertEquals("1", text(R.id.articleTV));
         assertEquals("1", text(R.id.questionsTV));
@@ -83,9 +78,9 @@ public class AccountsFragmentTest {
     @Test
     public void loggedOutTheEntriesAskForALogin() {
         showTab();
-        assertEquals(View.GONE, home.get().findViewById(R.id.personalLabelTV).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.personalLabelTV).getVisibility());
         assertEquals("", text(R.id.collectTV));
-        assertNotNull(home.get().findViewById(R.id.collectTV).getBackground());
+        assertNotNull(home.findViewById(R.id.collectTV).getBackground());
         assertEquals(LoginActivity.class.getName(), target(tap(R.id.collectLL)));
         assertEquals(LoginActivity.class.getName(), target(tap(R.id.noviceTaskLL)));
         assertEquals(SetUpActivity.class.getName(), target(tap(R.id.setupLL)));

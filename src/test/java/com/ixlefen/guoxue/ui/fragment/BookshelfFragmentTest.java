@@ -14,26 +14,26 @@ import com.ixlefen.guoxue.ui.activity.BookCategoryActivity;
 import com.ixlefen.guoxue.ui.activity.BookDetailActivity;
 import com.ixlefen.guoxue.ui.activity.BookSetActivity;
 import com.ixlefen.guoxue.ui.activity.BookSetDetailActivity;
-import com.ixlefen.guoxue.ui.fragment.SubscribeFragmentTest.Host;
 import com.jalsafen.ai.guoxue.UserData;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Bookshelf tab (issue 14's home shows it; here a plain BaseActivity hosts it). User 1 keeps 论语 and the list 入门必读. */
+/** The home's Bookshelf tab. User 1 keeps 论语 and the list 入门必读. */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfFragmentTest {
     @Rule public final TestSupport server = new TestSupport();
 
-    private Host host;
+    private MainActivity home;
+    private View tab;
 
     @Before
     public void logIn() {
@@ -42,16 +42,16 @@ public class BookshelfFragmentTest {
 
     /** Shows the tab, on its second page (书单) if asked, and waits for that page's grid to hold n cells. */
     private GridView open(boolean bookLists, int n) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, BookshelfFragment.newInstance()).commitNow();
-        if (bookLists) ((ViewGroup) ((ViewGroup) host.findViewById(R.id.sliding_tab)).getChildAt(0)).getChildAt(1).performClick();
+        home = TestSupport.home(1);
+        tab = TestSupport.shownTab(home);
+        if (bookLists) ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.sliding_tab)).getChildAt(0)).getChildAt(1).performClick();
         TestSupport.waitFor(() -> grid(bookLists) != null && grid(bookLists).getAdapter() != null && grid(bookLists).getChildCount() == n);
         return grid(bookLists);
     }
 
     /** The pager keeps both pages: the books' grid comes first. */
     private GridView grid(boolean bookLists) {
-        ViewGroup pager = (ViewGroup) host.findViewById(R.id.viewpager);
+        ViewGroup pager = (ViewGroup) tab.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
             GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.grid_view);
             if (grid != null && grid.getAdapter() != null && (grid.getAdapter().getItem(0) instanceof com.ixlefen.guoxue.model.vo.BookSet) == bookLists) return grid;
@@ -65,7 +65,7 @@ public class BookshelfFragmentTest {
 
     private Intent clickCell(GridView grid, int i) {
         grid.performItemClick(grid.getChildAt(i), i, i);
-        return Shadows.shadowOf(host).getNextStartedActivity();
+        return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
     @Test

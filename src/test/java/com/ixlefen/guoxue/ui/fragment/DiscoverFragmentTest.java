@@ -5,37 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.base.android.common.widget.cvp.CircleViewPager;
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
-import com.ixlefen.guoxue.controller.RequestCommand;
-import com.ixlefen.guoxue.controller.RequestConstant;
 import com.ixlefen.guoxue.ui.activity.BookDetailActivity;
 import com.ixlefen.guoxue.ui.activity.BookSetDetailActivity;
-import com.ixlefen.guoxue.ui.fragment.discover.RecommendFragment;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Discover tab as the home screen adds it; its first page is the recommended page. */
+import standin.BackendServer;
+
+/** The Discover tab, which the home shows first; its first page is the recommended page. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
     @Rule public final TestSupport server = new TestSupport();
 
-    private FragmentActivity activity;
-    private final DiscoverFragment discover = DiscoverFragment.newInstance();
+    private MainActivity activity;
 
     private View startDiscover() {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        activity = TestSupport.home(0);
         // the pager adds its pages on its first layout
         TestSupport.waitFor(() -> activity.findViewById(R.id.root_view) != null);
         return activity.findViewById(R.id.root_view);
@@ -74,18 +73,20 @@ public class DiscoverFragmentTest {
     }
 
     @Test
-    public void aFailedFirstRequestOffersReloadWhichLoadsThePage() {
-        View page = startDiscover();
-        RecommendFragment recommend = null;
-        for (Fragment f : discover.getChildFragmentManager().getFragments()) {
-            if (f instanceof RecommendFragment) recommend = (RecommendFragment) f;
+    public void aFailedFirstRequestOffersReloadWhichLoadsThePage() throws Exception {
+        // the stand-in hangs up on the recommended page's request, as an unreachable server fails it
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        http.createContext("/LOREAPP/setV2/fristpage", HttpExchange::close);
+        View page;
+        try {
+            page = startDiscover();
+            TestSupport.waitFor(() -> page.findViewById(R.id.reloadLL).getVisibility() == View.VISIBLE);
+        } finally {
+            http.removeContext("/LOREAPP/setV2/fristpage");
         }
-        // the http stack's report of an unreachable server
-        new RequestCommand(activity, recommend).onError(RequestConstant.FIRST_PAGE, -2, null);
-        View reload = page.findViewById(R.id.reloadLL);
-        assertEquals(View.VISIBLE, reload.getVisibility());
-
-        reload.findViewById(R.id.reloadBTN).performClick();
+        page.findViewById(R.id.reloadBTN).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.loadingLL).getVisibility());
         TestSupport.waitFor(() -> page.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
         assertTrue(page.findViewById(R.id.book_layout).getVisibility() == View.VISIBLE);

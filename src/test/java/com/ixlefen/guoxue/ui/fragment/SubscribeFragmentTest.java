@@ -16,11 +16,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
 import com.ixlefen.guoxue.model.vo.ArticleItem;
-import com.ixlefen.guoxue.ui.activity.BaseActivity;
 import com.ixlefen.guoxue.ui.activity.NewLoginActivity;
 import com.ixlefen.guoxue.ui.activity.SubscribeActivity;
 import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.activity.InformationWithBackActivity;
+import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.jalsafen.ai.guoxue.activity.SubscribeInformationActivity;
 import com.jalsafen.ai.guoxue.data.SubscribeItem;
 import com.jalsafen.ai.guoxue.util.MD5;
@@ -41,18 +41,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Subscribe tab (issue 14's home shows it; here a plain BaseActivity hosts it). User 1 subscribes to 论语 and 每日诵读. */
+/** The home's Subscribe tab. User 1 subscribes to 论语 and 每日诵读. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeFragmentTest {
     @Rule public final TestSupport server = new TestSupport();
 
-    public static class Host extends BaseActivity {
-        @Override
-        public void initWidget() {
-        }
-    }
-
-    private Host host;
+    private MainActivity home;
+    private View tab;
 
     @Before
     public void logIn() {
@@ -61,10 +56,10 @@ public class SubscribeFragmentTest {
 
     /** Shows the tab and waits for its grid to hold at least n cells. */
     private GridView open(int n) {
-        host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SubscribeFragment.newInstance()).commitNow();
-        TestSupport.waitFor(() -> host.findViewById(R.id.grid_view) != null && ((GridView) host.findViewById(R.id.grid_view)).getChildCount() >= n);
-        return (GridView) host.findViewById(R.id.grid_view);
+        home = TestSupport.home(2);
+        tab = TestSupport.shownTab(home);
+        TestSupport.waitFor(() -> tab.findViewById(R.id.grid_view) != null && ((GridView) tab.findViewById(R.id.grid_view)).getChildCount() >= n);
+        return (GridView) tab.findViewById(R.id.grid_view);
     }
 
     private static String text(View row, int id) {
@@ -83,11 +78,11 @@ public class SubscribeFragmentTest {
         assertEquals("＋ 添加", text(grid.getChildAt(2), R.id.name_tv));
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent column = next(host);
+        Intent column = next(home);
         assertEquals(SubscribeInformationActivity.class.getName(), column.getComponent().getClassName());
         assertEquals(1, ((SubscribeItem) column.getSerializableExtra("guoxueData")).id);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        assertEquals(SubscribeActivity.class.getName(), next(host).getComponent().getClassName());
+        assertEquals(SubscribeActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
     @Test
@@ -105,7 +100,7 @@ public class SubscribeFragmentTest {
     public void theCentreSubscribesUnsubscribesAndOpensAColumn() {
         GridView grid = open(3);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
-        SubscribeActivity centre = Robolectric.buildActivity(SubscribeActivity.class, next(host)).setup().get();
+        SubscribeActivity centre = Robolectric.buildActivity(SubscribeActivity.class, next(home)).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> list.getChildCount() >= 5);
         assertEquals("论语", text(list.getChildAt(0), R.id.name_tv));
@@ -157,8 +152,8 @@ public class SubscribeFragmentTest {
     public void theFeedPagesRefreshesOpensAnArticleAndKeepsAnOfflineCopy() throws Exception {
         for (int i = 1; i <= 20; i++) publish("新文" + i);
         open(3);
-        ((ViewGroup) ((ViewGroup) host.findViewById(R.id.sliding_tab)).getChildAt(0)).getChildAt(1).performClick(); // 文章
-        PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.pull_refresh_list);
+        ((ViewGroup) ((ViewGroup) tab.findViewById(R.id.sliding_tab)).getChildAt(0)).getChildAt(1).performClick(); // 文章
+        PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.pull_refresh_list);
         ListView list = pull.getRefreshableView();
         TestSupport.waitFor(() -> rows(list) == 20);
         assertEquals("新文20", title(list, 0));
@@ -174,7 +169,7 @@ public class SubscribeFragmentTest {
         TestSupport.waitFor(() -> rows(list) == 20 && "最新一篇".equals(title(list, 0)));
 
         list.performItemClick(null, 19, 19); // the last but one article
-        Intent article = next(host);
+        Intent article = next(home);
         assertEquals(InformationWithBackActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(title(list, 18), article.getStringExtra("title"));
         assertEquals(4099, article.getIntExtra("type", 0));
@@ -191,7 +186,7 @@ public class SubscribeFragmentTest {
     public void aGuestIsAskedToLogIn() {
         UserData.logout(RuntimeEnvironment.getApplication());
         open(0);
-        TestSupport.waitFor(() -> host.findViewById(R.id.loginLL).isShown());
+        TestSupport.waitFor(() -> tab.findViewById(R.id.loginLL).isShown());
         SubscribeActivity centre = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.list_view);
         TestSupport.waitFor(() -> list.getChildCount() >= 5);

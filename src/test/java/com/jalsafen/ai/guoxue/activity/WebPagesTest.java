@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.ixlefen.guoxue.TestSupport;
-import com.ixlefen.guoxue.ui.fragment.AccountsFragment;
 import com.jalsafen.ai.guoxue.r.R;
 import com.jalsafen.ai.guoxue.web.JavaScriptInterface;
 
@@ -53,8 +52,7 @@ public class WebPagesTest {
     @Test
     public void noviceTasksPointsMallAndCertification() {
         TestUser.signIn("13800000000");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AccountsFragment.newInstance()).commitNow();
+        MainActivity home = TestSupport.home(3);
         String[][] pages = {{"新手任务", "/newer.html?v=2"}, {"积分商城", "demoRedirectSAdfjosfdjdsa"}, {"申请认证", "/identify.html?v=1"}};
         int[] entries = {R.id.noviceTaskLL, R.id.storeLL, R.id.attestationLL};
         for (int i = 0; i < entries.length; i++) {
