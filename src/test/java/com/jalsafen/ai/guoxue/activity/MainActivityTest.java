@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
 import com.jalsafen.ai.guoxue.service.SynchronizationSerivce;
 import com.jalsafen.ai.guoxue.service.UpdateSubscibeSerivce;
 import com.tencent.android.tpush.XGPushManager;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,13 +35,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The launcher: its tabs, Back twice, a tapped push. */
+/** The launcher: its tabs, the update check, Back twice, a tapped push, the analytics. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MainActivityTest.UpdateChecks.class, MainActivityTest.Analytics.class})
 public class MainActivityTest {
     @Rule public final TestSupport server = new TestSupport();
+
+    /** Records the update checks asked for, then lets the stand-in answer. */
+    @Implements(UmengUpdateAgent.class)
+    public static class UpdateChecks {
+        static final List<Context> asked = new ArrayList<>();
+
+        @Implementation
+        protected static void update(Context context) {
+            asked.add(context);
+            Shadow.directlyOn(UmengUpdateAgent.class, "update", ClassParameter.from(Context.class, context));
+        }
+    }
+
+    /** Records the screens that report to the analytics agent. */
+    @Implements(MobclickAgent.class)
+    public static class Analytics {
+        static final List<Context> resumed = new ArrayList<>();
+        static final List<Context> paused = new ArrayList<>();
+
+        @Implementation
+        protected static void onResume(Context context) {
+            resumed.add(context);
+        }
+
+        @Implementation
+        protected static void onPause(Context context) {
+            paused.add(context);
+        }
+    }
 
     /** Starts the manifest's launcher as the start command does, with the given extras. */
     static ActivityController<MainActivity> launch(Intent extras) {
@@ -83,6 +121,7 @@ public class MainActivityTest {
             assertEquals(i == 0, tab(home, i).findViewById(R.id.img).isSelected());
         }
         // the update check on start finds none and shows nothing
+        assertTrue(UpdateChecks.asked.contains(home));
         assertNull(ShadowDialog.getLatestDialog());
 
         tab(home, 1).performClick();
@@ -189,5 +228,16 @@ public class MainActivityTest {
         TestUser.signIn("13800000003");
         controller.resume();
         TestSupport.waitFor(() -> "庄周梦蝶".equals(text(home, R.id.personalNameTV)));
+    }
+
+    /** Job 77: the screens report their showing and leaving to the analytics agent. */
+    @Test
+    public void screensReportToTheAnalytics() {
+        ActivityController<MainActivity> home = launch(new Intent()).pause();
+        ActivityController<SetUpActivity> setUp = Robolectric.buildActivity(SetUpActivity.class).setup().pause();
+        for (Activity screen : new Activity[] {home.get(), setUp.get()}) {
+            assertTrue(Analytics.resumed.contains(screen));
+            assertTrue(Analytics.paused.contains(screen));
+        }
     }
 }
