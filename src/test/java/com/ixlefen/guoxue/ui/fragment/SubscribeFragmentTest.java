@@ -180,6 +180,11 @@ public class SubscribeFragmentTest {
         TestSupport.waitFor(() -> rows(list) == 21);
         assertEquals("新文20", title(list, 0));
         assertEquals("最新一篇", title(list, 20));
+
+        // the failed refresh has ended: once the server answers again, a pull reloads
+        UserData.putUserId(RuntimeEnvironment.getApplication(), 1);
+        pullDown(pull);
+        TestSupport.waitFor(() -> rows(list) == 20 && "最新一篇".equals(title(list, 0)));
     }
 
     @Test

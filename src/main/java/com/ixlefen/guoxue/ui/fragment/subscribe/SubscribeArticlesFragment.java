@@ -46,7 +46,7 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
     private boolean isLoading;
     /**
      * Tells callback to replace the list rather than append to it. onRefreshHead sets it and a
-     * successful reply clears it.
+     * reply, whether it succeeds or fails, clears it.
      */
     private boolean isRefreshHead;
 
@@ -156,6 +156,12 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
                 }
                 showData();
             } else {
+                if (isRefreshHead) {
+                    mListRefreshAndMoreHelper.errorRefreshHead();
+                    isRefreshHead = false;
+                } else {
+                    mListRefreshAndMoreHelper.errorRefreshLastItem();
+                }
                 // On failure, the list is replaced with the stored articles whether the request
                 // was a refresh or a next page. showData gives this new list to the adapter.
                 articleItems = BookDao.getInstance().querySubscribeArticles();
