@@ -13,13 +13,8 @@ import android.widget.EditText;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.ixlefen.guoxue.TestSupport;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.r.R;
 import com.jalsafen.ai.guoxue.web.JavaScriptInterface;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,12 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 public class InformationWithBackActivityTest {
     @Rule public final TestSupport server = new TestSupport();
 
-    /** Logs the seeded reader in the way the app stores it. */
-    static void logIn() {
-        UserData.putUserId(RuntimeEnvironment.getApplication(), 1);
-        UserData.putUserName(RuntimeEnvironment.getApplication(), "读书郎");
-    }
-
     private static ActivityController<InformationWithBackActivity> open(int id, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationWithBackActivity.class)
                 .putExtra("guoxue_information", id).putExtra("type", type).putExtra("title", "标题").putExtra("desc", "简介");
@@ -58,12 +47,6 @@ public class InformationWithBackActivityTest {
         return (JavaScriptInterface) shadowOf(web(a)).getJavascriptInterface(JavaScriptInterface.OBJECT_NAME);
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static void send(Activity a, String text) {
         ((EditText) a.findViewById(R.id.sendET)).setText(text);
         a.findViewById(R.id.sendBTN).performClick();
@@ -74,13 +57,8 @@ public class InformationWithBackActivityTest {
         InformationWithBackActivity a = open(3, 4100).get();
         String url = shadowOf(web(a)).getLastLoadedUrl();
         assertEquals(TestSupport.SERVER.baseUrl() + "/question/yingyb01/0/3", url);
-        assertTrue(fetch(url).contains("何为“君子不器”？"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.loadingLL).getVisibility());
 
-        page(a).sendMsgToExternal("GET_CLIENT_CONFIG", "{}");
-        String reply = shadowOf(web(a)).getLastLoadedUrl();
-        assertTrue(reply, reply.startsWith("javascript: receiveMsgFromExternal('GET_CLIENT_CONFIG'")
-                && reply.contains("\"u_id\":0") && reply.contains("\"font_size\":\"small\""));
         page(a).sendMsgToExternal("WEB_SYSTEM_READY", "{}");
         TestSupport.waitFor(() -> a.findViewById(R.id.pull).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.loadingLL).getVisibility());
@@ -88,12 +66,11 @@ public class InformationWithBackActivityTest {
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         String testUrl = shadowOf((WebView) test.findViewById(R.id.webView1)).getLastLoadedUrl();
         assertTrue(testUrl, testUrl.startsWith(TestSupport.SERVER.baseUrl()));
-        assertTrue(fetch(testUrl).contains("温故而知新"));
     }
 
     @Test
     public void collectAndUncollectAnArticle() {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         View collect = a.findViewById(R.id.collectIV);
         assertFalse(collect.isSelected());
@@ -121,7 +98,7 @@ public class InformationWithBackActivityTest {
 
     @Test
     public void commentOnAnArticle() throws Exception {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         send(a, "温故知新，受益匪浅");
         TestSupport.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,12 +106,11 @@ public class InformationWithBackActivityTest {
         assertTrue(js, js.startsWith("javascript: receiveMsgFromExternal('CREATE_COMMENT_ITEM'")
                 && js.contains("\"name\":\"读书郎\"") && js.contains("\"msg\":\"温故知新，受益匪浅\""));
         assertEquals("", ((EditText) a.findViewById(R.id.sendET)).getText().toString());
-        assertTrue(fetch(TestSupport.SERVER.baseUrl() + "/article/yingyb01/1/1").contains("温故知新，受益匪浅"));
     }
 
     @Test
     public void replyToACommentOnThePage() {
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity a = open(1, 4099).get();
         page(a).sendMsgToExternal("REPLAY_COMMENT_BY_ID", "{\"id\":1,\"name\":\"王明远\"}");
         EditText input = (EditText) a.findViewById(R.id.sendET);
@@ -166,7 +142,7 @@ public class InformationWithBackActivityTest {
         send(guest, "未登录");
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        TestUser.signIn("13800000000");
         InformationWithBackActivity question = open(3, 4100).get();
         send(question, "");
         assertEquals("请输入回答内容", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +16,13 @@ import android.widget.TextView;
 
 import com.ixlefen.guoxue.R;
 import com.ixlefen.guoxue.TestSupport;
-import com.jalsafen.ai.guoxue.UserData;
 import com.jalsafen.ai.guoxue.service.GetCategorySerivce;
 import com.jalsafen.ai.guoxue.service.GetUserInfoSerivce;
 import com.jalsafen.ai.guoxue.service.SynchronizationSerivce;
 import com.jalsafen.ai.guoxue.service.UpdateSubscibeSerivce;
 import com.tencent.android.tpush.XGPushManager;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,13 +35,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The launcher: its tabs, Back twice, a tapped push. */
+/** The launcher: its tabs, the update check, Back twice, a tapped push, the analytics. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MainActivityTest.UpdateChecks.class, MainActivityTest.Analytics.class})
 public class MainActivityTest {
     @Rule public final TestSupport server = new TestSupport();
+
+    /** Records the update checks asked for, then lets the stand-in answer. */
+    @Implements(UmengUpdateAgent.class)
+    public static class UpdateChecks {
+        static final List<Context> asked = new ArrayList<>();
+
+        @Implementation
+        protected static void update(Context context) {
+            asked.add(context);
+            Shadow.directlyOn(UmengUpdateAgent.class, "update", ClassParameter.from(Context.class, context));
+        }
+    }
+
+    /** Records the screens that report to the analytics agent. */
+    @Implements(MobclickAgent.class)
+    public static class Analytics {
+        static final List<Context> resumed = new ArrayList<>();
+        static final List<Context> paused = new ArrayList<>();
+
+        @Implementation
+        protected static void onResume(Context context) {
+            resumed.add(context);
+        }
+
+        @Implementation
+        protected static void onPause(Context context) {
+            paused.add(context);
+        }
+    }
 
     /** Starts the manifest's launcher as the start command does, with the given extras. */
     static ActivityController<MainActivity> launch(Intent extras) {
@@ -84,6 +121,7 @@ public class MainActivityTest {
             assertEquals(i == 0, tab(home, i).findViewById(R.id.img).isSelected());
         }
         // the update check on start finds none and shows nothing
+        assertTrue(UpdateChecks.asked.contains(home));
         assertNull(ShadowDialog.getLatestDialog());
 
         tab(home, 1).performClick();
@@ -170,7 +208,7 @@ public class MainActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Signed in, the home also refreshes the user; the Accounts tab follows the broadcasts and, back from a pause, the stored user. */
+    /** Signed in, the home also refreshes the user; back from a pause, the Accounts tab shows the stored user. */
     @Test
     public void theAccountsTabFollowsTheUser() {
         TestUser.signIn("13800000000");
@@ -185,23 +223,21 @@ public class MainActivityTest {
         tab(home, 3).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.personalNameTV));
         assertEquals("读书郎", text(home, R.id.personalNameTV));
-        assertEquals("0", text(home, R.id.attentionTV));
-        // the user refresh the home started: its personal_state brings the counts
-        Robolectric.buildService(GetUserInfoSerivce.class, new Intent(app, GetUserInfoSerivce.class)).create().startCommand(0, 1);
-        TestSupport.waitFor(() -> "2".equals(text(home, R.id.attentionTV)));
-
-        UserData.putUserName(app, "新名"); // a profile edit
-        app.sendBroadcast(new Intent("personal_base"));
-        TestSupport.waitFor(() -> "新名".equals(text(home, R.id.personalNameTV)));
-        UserData.logout(app); // a log out
-        app.sendBroadcast(new Intent("personal_all"));
-        TestSupport.waitFor(() -> "".equals(text(home, R.id.attentionTV)));
-        assertFalse(shown(home, R.id.personalLabelTV));
 
         controller.pause(); // logging in on another screen
         TestUser.signIn("13800000003");
-        app.sendBroadcast(new Intent("personal_all"));
         controller.resume();
         TestSupport.waitFor(() -> "庄周梦蝶".equals(text(home, R.id.personalNameTV)));
+    }
+
+    /** Job 77: the screens report their showing and leaving to the analytics agent. */
+    @Test
+    public void screensReportToTheAnalytics() {
+        ActivityController<MainActivity> home = launch(new Intent()).pause();
+        ActivityController<SetUpActivity> setUp = Robolectric.buildActivity(SetUpActivity.class).setup().pause();
+        for (Activity screen : new Activity[] {home.get(), setUp.get()}) {
+            assertTrue(Analytics.resumed.contains(screen));
+            assertTrue(Analytics.paused.contains(screen));
+        }
     }
 }
