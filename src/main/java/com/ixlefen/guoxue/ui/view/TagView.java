@@ -137,16 +137,12 @@ public class TagView extends FrameLayout implements View.OnClickListener {
                 maxY += child.getMeasuredHeight() + lp.bottomMargin
                         + lp.topMargin;
             }
-            if (i + 1 < count) {
-                View next = getChildAt(i + 1);
-                measureChild(next, widthMeasureSpec, heightMeasureSpec);
-                // 判断是否换行
-                x += next.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-                if (x >= resolveSize(maxX, widthMeasureSpec)) {
-                    x = 0;
-                    maxY += child.getMeasuredHeight() + lp.bottomMargin
-                            + lp.topMargin;
-                }
+            // 判断是否换行
+            x += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            if (x > resolveSize(maxX, widthMeasureSpec)) {
+                x = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                maxY += child.getMeasuredHeight() + lp.bottomMargin
+                        + lp.topMargin;
             }
         }
         setMeasuredDimension(resolveSize(maxX, widthMeasureSpec),

@@ -131,4 +131,14 @@ public class SearchActivityTest {
         assertEquals("请输入搜索词", ShadowToast.getTextOfLatestToast());
         assertTrue(tabs(activity).isHidden());
     }
+
+    @Test
+    public void everyHotWordOfABatchLiesInsideTheTagView() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        TagView hot = (TagView) activity.findViewById(R.id.hot_tag_view);
+        TestSupport.waitFor(() -> hot.getChildCount() == 6 && !hot.isLayoutRequested());
+        for (int i = 0; i < 6; i++) {
+            assertTrue(text(hot.getChildAt(i)), hot.getChildAt(i).getBottom() <= hot.getHeight());
+        }
+    }
 }
