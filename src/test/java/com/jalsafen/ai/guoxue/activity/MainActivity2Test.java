@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The legacy home MainActivity2 and the channels and screens reached from it (jobs 5b, 37-41, 51). */
 @RunWith(RobolectricTestRunner.class)
@@ -334,5 +336,24 @@ public class MainActivity2Test {
 
     private static String channel() {
         return ClientData.getInstance().getUMChannel();
+    }
+
+    @Test
+    public void theKnowledgeBannerShowsItsPicturesOneAfterAnother() throws Exception {
+        View feed = page(home(), 0);
+        rows(feed);
+        ViewPager banner = (ViewPager) feed.findViewById(R.id.extern_id_banner).getParent();
+        Set<Object> shown = new HashSet<>();
+        for (int turn = 0; turn < 3; turn++) {
+            // a page turns every 4 s; no frame is drawn here, and drawing is what moves it
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                banner.computeScroll();
+            }
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (banner.getChildAt(i).getLeft() == banner.getScrollX()) shown.add(banner.getChildAt(i).getTag());
+            }
+        }
+        assertEquals(3, shown.size()); // the stand-in's three banner pictures
     }
 }

@@ -45,6 +45,9 @@ public class CircleViewPager extends ViewPager {
 		if (adapter instanceof CirclePagerAdapter) {
 			int realCount = ((CirclePagerAdapter) adapter).getRealCount();
 			if (realCount > 1) {
+				// A pager already laid out has just filled the pages around 0 with the views that the
+				// start position shows too; setting the adapter again drops them before the jump.
+				super.setAdapter(adapter);
 				setCurrentItem(START_PAGES - START_PAGES % realCount, false);
 			}
 		}
