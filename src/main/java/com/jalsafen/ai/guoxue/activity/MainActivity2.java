@@ -419,7 +419,8 @@ public class MainActivity2 extends FragmentActivity implements
 		mMainLeftIV.setOnClickListener(this);
 		mMainRightIV = (ImageView) findViewById(R.id.mainRightIV);
 		mMainRightIV.setOnClickListener(this);
-		// A fresh adapter on each switch. currIndex is not reset here.
+		// A fresh adapter on each switch, which starts on its first tab.
+		currIndex = 0;
 		MainContentsAdapter mAdapter = new MainContentsAdapter(
 				getSupportFragmentManager());
 		mAdapter.init(mApp.getGuoXueData().getCondingItems());

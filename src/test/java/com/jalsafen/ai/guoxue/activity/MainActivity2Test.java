@@ -249,6 +249,7 @@ public class MainActivity2Test {
         home.findViewById(R.id.contendingBTN).performClick();
         home.findViewById(R.id.zhengmingTV).performClick();
         assertEquals("经典宜从少时读", text(rows(page(home, 1)).getView(0, null, null), R.id.articleNameTV));
+        assertTrue(home.findViewById(R.id.lineIV).getAnimation() != null); // the underline moves under 争鸣
     }
 
     @Test
