@@ -169,6 +169,7 @@ public class SubscribeActivity extends BackActivity implements AdapterView.OnIte
 				// Guest subscriptions are stored locally only, flagged isLocal.
 				item.isLocal = true;
 				GuoXueDao.getInstance(this).insertSubscribe(this, item);
+				mHashSubscribe.put(item.id, item);
 				Intent intent = new Intent("guoxue_item_change");
 				sendBroadcast(intent);
 			}
@@ -216,6 +217,7 @@ public class SubscribeActivity extends BackActivity implements AdapterView.OnIte
 				});
 			} else {
 				GuoXueDao.getInstance(this).deleteSubscribeItems(item);
+				mHashSubscribe.remove(item.id);
 				Intent intent = new Intent("guoxue_item_change");
 				sendBroadcast(intent);
 			}

@@ -357,4 +357,17 @@ public class MainActivity2Test {
         }
         assertEquals(3, shown.size()); // the stand-in's three banner pictures
     }
+
+    @Test
+    public void aGuestsTickOnAColumnSurvivesARedraw() throws Exception {
+        MainActivity2 home = home();
+        home.findViewById(R.id.subscribeBTN).performClick();
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class, next(home)).setup().get();
+        ListAdapter columns = rows(screen.getWindow().getDecorView());
+        CheckBox box = (CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN);
+        box.performClick(); // stored locally; a redraw binds the row afresh
+        assertTrue(((CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN)).isChecked());
+        box.performClick();
+        assertFalse(((CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN)).isChecked());
+    }
 }
