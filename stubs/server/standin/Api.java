@@ -792,7 +792,7 @@ class Api {
 			if (!praises.add(uid + ":" + i(c, "id"))) return done(0, "已经赞过了");
 			c.put("c_num", i(c, "c_num") + 1);
 			Map<String, Object> w = byId(words, i(c, "w_id"));
-			if (w != null) notify(i(c, "u_id"), 4, i(w, "id"), name(me) + " 赞了你的评论", s(w, "title"));
+			if (w != null) notify(i(c, "u_id"), i(w, "type") == 0 ? 2 : 4, i(w, "id"), name(me) + " 赞了你的评论", s(w, "title"));
 			return done(1, "点赞成功");
 		}
 
