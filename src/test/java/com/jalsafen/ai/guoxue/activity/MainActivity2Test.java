@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The legacy home MainActivity2 and the channels and screens reached from it (jobs 5b, 37-41, 51). */
 @RunWith(RobolectricTestRunner.class)
@@ -242,6 +244,7 @@ public class MainActivity2Test {
         home.findViewById(R.id.contendingBTN).performClick();
         home.findViewById(R.id.zhengmingTV).performClick();
         assertEquals("经典宜从少时读", text(rows(page(home, 1)).getView(0, null, null), R.id.articleNameTV));
+        assertTrue(home.findViewById(R.id.lineIV).getAnimation() != null); // the underline moves under 争鸣
     }
 
     @Test
@@ -312,5 +315,37 @@ public class MainActivity2Test {
 
     private static String channel() {
         return ClientData.getInstance().getUMChannel();
+    }
+
+    @Test
+    public void theKnowledgeBannerShowsItsPicturesOneAfterAnother() throws Exception {
+        View feed = page(home(), 0);
+        rows(feed);
+        ViewPager banner = (ViewPager) feed.findViewById(R.id.extern_id_banner).getParent();
+        Set<Object> shown = new HashSet<>();
+        for (int turn = 0; turn < 3; turn++) {
+            // a page turns every 4 s; no frame is drawn here, and drawing is what moves it
+            for (int i = 0; i < 300; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                banner.computeScroll();
+            }
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (banner.getChildAt(i).getLeft() == banner.getScrollX()) shown.add(banner.getChildAt(i).getTag());
+            }
+        }
+        assertEquals(3, shown.size()); // the stand-in's three banner pictures
+    }
+
+    @Test
+    public void aGuestsTickOnAColumnSurvivesARedraw() throws Exception {
+        MainActivity2 home = home();
+        home.findViewById(R.id.subscribeBTN).performClick();
+        SubscribeActivity screen = Robolectric.buildActivity(SubscribeActivity.class, next(home)).setup().get();
+        ListAdapter columns = rows(screen.getWindow().getDecorView());
+        CheckBox box = (CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN);
+        box.performClick(); // stored locally; a redraw binds the row afresh
+        assertTrue(((CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN)).isChecked());
+        box.performClick();
+        assertFalse(((CheckBox) columns.getView(2, null, null).findViewById(R.id.subscribleBTN)).isChecked());
     }
 }
