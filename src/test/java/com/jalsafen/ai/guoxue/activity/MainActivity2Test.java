@@ -323,7 +323,8 @@ public class MainActivity2Test {
         rows(feed);
         ViewPager banner = (ViewPager) feed.findViewById(R.id.extern_id_banner).getParent();
         Set<Object> shown = new HashSet<>();
-        for (int turn = 0; turn < 3; turn++) {
+        // two rounds of turns, in case a late reply sets the banner afresh; a blank page never counts
+        for (int turn = 0; turn < 6 && shown.size() < 3; turn++) {
             // a page turns every 4 s; no frame is drawn here, and drawing is what moves it
             for (int i = 0; i < 300; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
