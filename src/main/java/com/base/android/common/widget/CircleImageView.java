@@ -10,13 +10,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
  */
 public class CircleImageView extends RoundedImageView {
 
-	public CircleImageView(Context context) {
-		super(context);
-		setOval(true);
-	}
+    public CircleImageView(Context context) {
+        super(context);
+        setOval(true);
+    }
 
-	public CircleImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOval(true);
-	}
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOval(true);
+    }
 }

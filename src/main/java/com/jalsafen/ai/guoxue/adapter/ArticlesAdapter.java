@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class ArticlesAdapter extends SearchArticleAdapter {
 
-    public ArticlesAdapter(Activity context) {
-        super(context);
-    }
+	public ArticlesAdapter(Activity context) {
+		super(context);
+	}
 }

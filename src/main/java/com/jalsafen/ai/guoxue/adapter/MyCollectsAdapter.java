@@ -17,42 +17,42 @@ import java.util.List;
  * 收藏的文章列表：标题、简介
  */
 public class MyCollectsAdapter extends BaseAdapter {
-    private LayoutInflater mLayoutInflater;
-    private List<WordItem> mList = new ArrayList<WordItem>();
+	private LayoutInflater mLayoutInflater;
+	private List<WordItem> mList = new ArrayList<WordItem>();
 
-    public MyCollectsAdapter(Context context) {
-        mLayoutInflater = LayoutInflater.from(context);
-    }
+	public MyCollectsAdapter(Context context) {
+		mLayoutInflater = LayoutInflater.from(context);
+	}
 
-    public void reset(List<WordItem> list) {
-        mList.clear();
-        mList.addAll(list);
-        notifyDataSetChanged();
-    }
+	public void reset(List<WordItem> list) {
+		mList.clear();
+		mList.addAll(list);
+		notifyDataSetChanged();
+	}
 
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
 
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
 
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.adatper_collects, null);
-        }
-        WordItem item = mList.get(position);
-        ((TextView) convertView.findViewById(R.id.collectNameTV)).setText(item.title);
-        ((TextView) convertView.findViewById(R.id.collectBriefTV)).setText(item.desc);
-        return convertView;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mLayoutInflater.inflate(R.layout.adatper_collects, null);
+		}
+		WordItem item = mList.get(position);
+		((TextView) convertView.findViewById(R.id.collectNameTV)).setText(item.title);
+		((TextView) convertView.findViewById(R.id.collectBriefTV)).setText(item.desc);
+		return convertView;
+	}
 }
