@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as its host does: the manifest's launcher activity (or the activity named by the system
- * property app.activity), prints the visible view tree with each view's text, and writes a PNG of the screen
+ * property app.activity, or the one that the manifest gives a text file named by app.file), prints the visible view tree with each view's text, and writes a PNG of the screen
  * to target/app-screen.png. Not a unit test (Surefire's default includes skip it); AppMain runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +36,14 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("app.activity", "");
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String file = System.getProperty("app.file", "");
+        Intent intent = file.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                : new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(file).getAbsoluteFile()), "text/plain");
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (name.isEmpty()) {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty()) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+            if (found.isEmpty()) throw new AssertionError("no activity in the manifest takes " + intent);
             name = found.get(0).activityInfo.name;
         }
         System.out.println("starting " + name);
