@@ -34,13 +34,14 @@ public class BookCache
 
     /**
      * Null content does nothing and returns true; a chapter already in the book's cache map also
-     * returns true without writing.
+     * returns true without writing, taking the cached chapter's file.
      */
     public synchronized boolean bookCache(BookDao bookDao, LocalBook book, LocalChapter chapter, String chapterContent) {
 
         // 当前是否以为加入过数据库
         if (chapterContent != null) {
             if (book.mChapterCache.containsKey(chapter.mChapterSerial)) {
+                chapter.mChapterPath = book.mChapterCache.get(chapter.mChapterSerial).mChapterPath;
                 return true;
             }
             // Book "b1" and chapter "c7" give "b1_c7.sbn2", appended directly to the root, so the

@@ -309,7 +309,12 @@ public class TXTPlugin extends ReaderPlugin{
 	private Vector<String> getNextPageTexts() {
 		Vector<String> texts = new Vector<String>(); 
 		// 一次最多阅读的line数
-		while (texts.size() < ABookFactory.getInstance().getReadFormate().mLineCount
+		int lineMax = ABookFactory.getInstance().getReadFormate().mLineCount;
+		if (mBufEnd == 0) {
+			// The file's first page draws below the big title area, so it gets half the lines.
+			lineMax = lineMax / 2;
+		}
+		while (texts.size() < lineMax
 		 		&& mBufEnd < mContentLength) {
 			String strParagraph = "";
 			StringBuffer sbuf = new StringBuffer();
@@ -338,7 +343,7 @@ public class TXTPlugin extends ReaderPlugin{
 						ABookFactory.getInstance().getReadFormate().mPageW, null);
 				texts.add(strParagraph.substring(0, nSize));
 				strParagraph = strParagraph.substring(nSize);
-				if (texts.size() >= ABookFactory.getInstance().getReadFormate().mLineCount) {
+				if (texts.size() >= lineMax) {
 					break;
 				}
 			}

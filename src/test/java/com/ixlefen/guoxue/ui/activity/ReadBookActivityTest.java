@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,6 +152,22 @@ public class ReadBookActivityTest {
         touch(reader, MotionEvent.ACTION_UP, 50, 420);
         TestSupport.waitFor(() -> page().startsWith("孔子谓季氏"));
         assertEquals("八佾第三", ABookFactory.getInstance().getBook().mReaderingInfo.mChapter.mChapterName);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the first chapter on one page
+    public void aTurnMadeBeforeTheNextChapterIsPrefetchedShowsThatChapter() throws Exception {
+        ReadBookActivity reader = read("2");
+        assertTrue(page().startsWith("道可道"));
+        // the prefetch's reply waits on the main looper while the turn, not finding the chapter stored, asks again
+        Thread.sleep(500);
+        touch(reader, MotionEvent.ACTION_DOWN, 700, 1000);
+        touch(reader, MotionEvent.ACTION_UP, 700, 1000);
+        TestSupport.waitFor(() -> page().startsWith("天下皆知美之为美"));
+        assertEquals("第二章", chapter());
+        tap(reader, 700, 1000);
+        TestSupport.waitFor(() -> page().startsWith("上善若水"));
+        assertEquals("第八章", chapter());
     }
 
     @Test
@@ -363,17 +380,23 @@ public class ReadBookActivityTest {
         assertEquals(ReadBookActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
         ReadBookActivity reader = start(view).get();
-        assertTrue(page().startsWith("左传选读第一章 郑伯克段于鄢郑伯克段于鄢：初"));
+        String first = page();
+        assertTrue(first.startsWith("左传选读第一章 郑伯克段于鄢郑伯克段于鄢：初"));
+        // the first page draws below the big title: half a page of lines, and the second page follows on
+        assertTrue(ABookFactory.getInstance().getTexts().size() <= ABookFactory.getInstance().getReadFormate().mLineCount / 2);
         // Back on the file's first page stays there
         tap(reader, 20, 400);
         assertEquals("已经是第一页了", ShadowToast.getTextOfLatestToast());
-        assertTrue(page().startsWith("左传选读"));
+        assertEquals(first, page());
+        tap(reader, 300, 400);
+        assertTrue(text.toString().replace("\n", "").startsWith(first + page()));
 
         for (int i = 0; i < 20 && !chapter().startsWith("第三章"); i++) {
             tap(reader, 300, 400);
             pageOfItsChapter();
         }
-        next(reader, "烛之武退秦师");
+        tap(reader, 300, 400);
+        assertEquals("第三章 烛之武退秦师", chapter());
         click(menu(reader).findViewById(R.id.mark));
         String marked = page();
         for (int i = 0; i < 20 && !page().startsWith("左传选读"); i++) {
