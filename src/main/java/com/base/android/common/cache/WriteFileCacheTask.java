@@ -50,9 +50,10 @@ public class WriteFileCacheTask extends AsyncTask<Void, Integer, Message> {
 
 	private boolean writeInfoToFile(String fileName, String fileInfo) {
 		boolean isSuc = false;
+		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE replaces any existing file of the same name rather than appending.
-			FileOutputStream fos = context.openFileOutput(fileName,
+			fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 
 			// Encoded with the platform default charset. A null fileInfo throws, is caught, and is
@@ -62,6 +63,14 @@ public class WriteFileCacheTask extends AsyncTask<Void, Integer, Message> {
 			isSuc = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return isSuc;
 	}
