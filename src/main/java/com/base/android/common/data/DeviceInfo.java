@@ -141,7 +141,7 @@ public class DeviceInfo {
 			mobile = tm.getLine1Number();
 			if (mobile != null && mobile.length() == 13
 					&& mobile.startsWith("+86")) {
-				mobile.substring(3);
+				mobile = mobile.substring(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
