@@ -3,6 +3,7 @@ package com.base.android.common.http;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -29,7 +30,7 @@ public class ACHttpEngine implements Runnable {
 	public ACHttpEngine() {
 		mHashTableRequest = new Hashtable<Long, ACHttpRequest>();
 		mHttpExecutor = Executors.newCachedThreadPool();
-		mQueue = new LinkedList<ACHttpRequest>();
+		mQueue = new ConcurrentLinkedQueue<ACHttpRequest>();
 		worker = new Thread(this);
 		worker.start();
 	}
