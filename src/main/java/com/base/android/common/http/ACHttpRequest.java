@@ -169,8 +169,10 @@ public abstract class ACHttpRequest implements Runnable {
 				e.printStackTrace();
 				sendErrorMsg(Error.CONNECTION_FAIL, e.getMessage());
 			}
-		} else
+		} else {
+			client.getConnectionManager().shutdown();
 			sendErrorMsg(code, null);
+		}
 	}
 
 	/**
