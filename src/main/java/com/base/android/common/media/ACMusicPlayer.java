@@ -134,7 +134,28 @@ public class ACMusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			ACLog.printStackTraceAndMore(e);
+			failPlayback();
 		}
+	}
+
+	private void failPlayback() {
+		mState = State.STOP;
+		notifyObserverState();
+		if (mOnStateListener != null) {
+			mOnStateListener.onStopPlay();
+		}
+		if (onMusicPlayerListener != null) {
+			onMusicPlayerListener.OnStateChange(mState);
+		}
+		if (progressTimerTask != null) {
+			progressTimerTask.cancel();
+			progressTimerTask = null;
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		mUrl = null;
 	}
 
 	/**
@@ -315,10 +336,10 @@ public class ACMusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		ACLog.i(TAG, "MediaPlayer onError");
-		// This prepares the same URL again without the loading indicator. Returning false makes
-		// MediaPlayer also call onCompletion, which returns early because nothing is playing.
-		playWithUrl(false);
-		return false;
+		// The error ends playback and listeners are told it stopped. Returning true keeps
+		// MediaPlayer from also calling onCompletion on the released player.
+		failPlayback();
+		return true;
 	}
 
 	/**
