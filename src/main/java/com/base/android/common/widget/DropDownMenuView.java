@@ -39,6 +39,8 @@ public class DropDownMenuView extends LinearLayout {
     public DropDownMenuView(Context context) {
         super(context);
         this.context = context;
+        setOrientation(VERTICAL);
+        setBackgroundColor(Color.parseColor("#a5000000"));
     }
 
     private void initView() {
