@@ -114,13 +114,15 @@ public class ScrollMoreListView extends ListView {
     public void enableLoadMore(boolean enable) {
         // Enabling shows the footer at once, even with no load running.
         if(enable) {
+            if (!mIsEnableLoadMore) {
+                addFooterView(mFooterView);
+            }
             mProgressBar.setVisibility(View.VISIBLE);
             mFooterView.setVisibility(View.VISIBLE);
         } else {
             mProgressBar.setVisibility(View.GONE);
             mFooterView.setVisibility(View.VISIBLE);
-            // Disabling removes the footer from the list, and enabling again later does not re-add
-            // it.
+            // Disabling removes the footer from the list, and enabling again later re-adds it.
             removeFooterView(mFooterView);
         }
 
@@ -132,8 +134,8 @@ public class ScrollMoreListView extends ListView {
      * @return
      */
     public boolean isOnTop() {
-        // True only when the first row's top edge is at or below the list's top.
-        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0;
+        // True when the list has no rows or the first row's top edge is at or below the list's top.
+        return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
     }
 
     /**
