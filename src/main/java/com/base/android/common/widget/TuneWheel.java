@@ -112,6 +112,7 @@ public class TuneWheel extends View {
     public void intParam(int middle, int maxValue) {
         // Drag state is reset so the new middle value sits exactly at the center. middle is not
         // clamped to maxValue.
+        mScroller.forceFinished(true);
         mValue = middle;
         this.mMaxValue = maxValue;
 
