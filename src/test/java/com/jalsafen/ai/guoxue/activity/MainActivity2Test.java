@@ -339,6 +339,16 @@ public class MainActivity2Test {
             }
         }
         assertTrue(shown.size() > 1); // it turns
+        for (int turn = 0; turn < 2; turn++) { // and turns back, where a page's view is re-bound first
+            banner.setCurrentItem(banner.getCurrentItem() - 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            banner.layout(banner.getLeft(), banner.getTop(), banner.getRight(), banner.getBottom());
+            Object inView = null;
+            for (int i = 0; i < banner.getChildCount(); i++) {
+                if (banner.getChildAt(i).getLeft() == banner.getScrollX()) inView = banner.getChildAt(i).getTag();
+            }
+            assertNotNull(inView);
+        }
     }
 
     @Test

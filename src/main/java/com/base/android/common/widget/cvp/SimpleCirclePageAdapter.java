@@ -11,10 +11,12 @@ public class SimpleCirclePageAdapter extends CirclePagerAdapter {
 
 	private List<View> views;
 	private int realCount;
+	private int[] liveCounts;
 
 	public SimpleCirclePageAdapter(List<View> views) {
 		this.views = views;
 		this.realCount = views.size();
+		this.liveCounts = new int[realCount];
 		ACLog.e("realCount:" + realCount);
 	}
 
@@ -31,7 +33,12 @@ public class SimpleCirclePageAdapter extends CirclePagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		ACLog.e("destroyItem----" + position);
-		container.removeView(views.get(position % getRealCount()));
+		int index = position % getRealCount();
+		// With few views another live position can share this view; remove it only with the last.
+		if (--liveCounts[index] <= 0) {
+			liveCounts[index] = 0;
+			container.removeView(views.get(index));
+		}
 	}
 
 	@Override
@@ -46,6 +53,7 @@ public class SimpleCirclePageAdapter extends CirclePagerAdapter {
 			ACLog.e("instantiateItem----getParent not null" + position);
 		}
 		container.addView(view);
+		liveCounts[position % getRealCount()]++;
 		return view;
 	}
 
