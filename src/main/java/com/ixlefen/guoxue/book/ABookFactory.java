@@ -63,7 +63,9 @@ public class ABookFactory
             // With no dot, lastIndexOf gives -1 and the whole path becomes the lookup key.
             int i = book.mBookPath.lastIndexOf(".");
             String format = book.mBookPath.substring(i + 1);
-            book.mBookFormat = BookFormat.TAB_FORMATS.get(format.toLowerCase()).intValue();
+            Integer code = BookFormat.TAB_FORMATS.get(format.toLowerCase());
+            // An unknown or missing extension is read as plain text, like a file from a VIEW intent.
+            book.mBookFormat = code != null ? code.intValue() : BookFormat.FORMATE_VALUE_TXT;
         }
 
         // Only TXT and SBN2 install a new plugin; other codes leave the previously installed one
