@@ -57,16 +57,26 @@ public class BookCache
                 return false;
             }
             chapter.mChapterPath = BOOK_CACHE_PATH + path;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(outputfile);
+                fos = new FileOutputStream(outputfile);
                 // getBytes uses the platform default charset.
                 fos.write(chapterContent.getBytes());
                 fos.flush();
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             ACLog.e("缓存章节到本地:privious:" + chapter.mPreviousChapterSerial + "    next:" + chapter.mNextChapterSerial);
