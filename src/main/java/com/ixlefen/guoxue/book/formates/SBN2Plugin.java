@@ -88,14 +88,22 @@ public class SBN2Plugin extends ReaderPlugin {
 
 		byte[] buffer = new byte[(int) mChapterFile.length()];
 
+		FileInputStream f = null;
 		try {
-			FileInputStream f = new FileInputStream(mChapterFile);
+			f = new FileInputStream(mChapterFile);
 			f.read(buffer);
-			f.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (f != null) {
+				try {
+					f.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Positions are char offsets in the UTF-8 decoded text, not byte offsets, so the file
 		// length is replaced below.
