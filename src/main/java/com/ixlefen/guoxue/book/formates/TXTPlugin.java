@@ -82,7 +82,8 @@ public class TXTPlugin extends ReaderPlugin{
 			}
 			// getFirstparagraph always returns 30 chars, so the total is those 30 plus the rest
 			// counted above.
-			mBook.mBookWords = mContentLength + strParagraph.length();
+			mContentLength += strParagraph.length();
+			mBook.mBookWords = mContentLength;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -228,13 +229,26 @@ public class TXTPlugin extends ReaderPlugin{
 	@Override
 	public boolean previousChapterLastPage() {
 		Vector<String> temp = new Vector<String>();
-		// Pages forward until an empty page, which comes only at the end of the content; mLines
-		// then holds the last non-empty page.
+		// Pages forward until the page that reaches the next chapter's start, or until an empty
+		// page at the end of the content; mLines then holds the last non-empty page.
+		int chapterEnd = mContentLength;
+		for (int k = 0; k < mBook.mChapters.size(); k++) {
+			if (mBook.mChapters.get(k).mChapterBeginPos > mBufEnd) {
+				chapterEnd = mBook.mChapters.get(k).mChapterBeginPos;
+				break;
+			}
+		}
+		mLines = temp;
+		mBufBegin = mBufEnd;
 		for (;;) {
-			mLines = temp;
-			mBufBegin = mBufEnd;
+			int start = mBufEnd;
 			temp = getNextPageTexts();
 			if (!(temp.size() > 0)) {
+				break;
+			}
+			mLines = temp;
+			mBufBegin = start;
+			if (mBufEnd >= chapterEnd) {
 				break;
 			}
 		}
@@ -448,7 +462,7 @@ public class TXTPlugin extends ReaderPlugin{
 	private char[] readParagraphPrevious(int nFromPos) {
 			
 		// Only one window step back is made; nFromPos must lie no more than LEN before mBasePos.
-		if(nFromPos < mBasePos)
+		if(nFromPos <= mBasePos && mBasePos > 0)
 		{
 			mBasePos = mBasePos-LEN;
 			readDDD();
@@ -493,8 +507,8 @@ public class TXTPlugin extends ReaderPlugin{
 		boolean checked = false;
 		byte[] first3Bytes = new byte[3];
 		int loc = 0;
-		// The mark lets reset return to byte 0 after the three-byte BOM peek.
-		bis.mark(4);
+		// The mark lets reset return to byte 0 after the BOM peek and the scan below.
+		bis.mark(Integer.MAX_VALUE);
 		try {
 			if (bis.read(first3Bytes, 0, 3) == -1) {
 				return;
@@ -560,6 +574,8 @@ public class TXTPlugin extends ReaderPlugin{
 				}
 			}
 			bis.reset();
+			// Drop the mark so the reads that follow do not keep the whole file in the buffer.
+			bis.mark(0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -579,8 +595,9 @@ public class TXTPlugin extends ReaderPlugin{
 		else
 			tempbuf = new char[mContentLength - mBasePos];
 		StringBuffer ssd = new StringBuffer();
+		BufferedInputStream fis = null;
 		try {
-			BufferedInputStream fis = new BufferedInputStream(new FileInputStream(f));
+			fis = new BufferedInputStream(new FileInputStream(f));
 			InputStreamReader reader = new InputStreamReader(fis,mEncode);
 			reader.skip(mBasePos);
 			int n = reader.read(tempbuf);
@@ -591,6 +608,14 @@ public class TXTPlugin extends ReaderPlugin{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		mContent = ssd.toString();
 		// Positions in [mBasePos, mBaseEndPos) index mContent as pos - mBasePos.

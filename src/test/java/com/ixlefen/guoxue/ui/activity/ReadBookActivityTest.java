@@ -32,6 +32,8 @@ import com.jalsafen.ai.guoxue.UserData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -420,5 +422,50 @@ public class ReadBookActivityTest {
         assertEquals("第三章 烛之武退秦师", chapter());
         drag((SeekBar) menu.findViewById(R.id.progress_bar), 0f);
         assertTrue(page().startsWith("左传选读"));
+    }
+
+    @Test
+    public void anAsciiTxtFileLongerThanTheReadBufferIsReadWhole() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 10000; i++) {
+            text.append("Line ").append(i).append(" of a plain ASCII file.\n");
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("US-ASCII"));
+        }
+        ReadBookActivity reader = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain")).get();
+        String first = page();
+        assertTrue(first, first.length() > 30 && text.toString().replace("\n", "").startsWith(first));
+        tap(reader, 300, 400);
+        assertTrue(text.toString().replace("\n", "").startsWith(first + page()));
+        assertEquals(text.length(), reader.mBookProxy.getLocalBook().mBookWords);
+    }
+
+    @Test
+    public void pagingBackInALongTxtFileCrossesTheStartOfItsLoadedPart() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "长篇.txt");
+        StringBuilder text = new StringBuilder("第一章 上\n");
+        for (int i = 0; text.length() < 100050; i++) {
+            text.append("上篇第").append(i).append("段，学而时习之，不亦说乎。\n");
+        }
+        text.append("第二章 下\n");
+        for (int i = 0; i < 100; i++) {
+            text.append("下篇第").append(i).append("段，有朋自远方来。\n");
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.toString().getBytes("UTF-8"));
+        }
+        ReadBookActivity reader = start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain")).get();
+        View menu = menu(reader);
+        click(menu.findViewById(R.id.progress_ib));
+        click(menu.findViewById(R.id.progress_add));
+        assertEquals("第二章 下", chapter());
+        Set<String> seen = new HashSet<>();
+        seen.add(page());
+        for (int i = 0; i < 3; i++) {
+            tap(reader, 20, 400);
+            assertTrue(page(), page().startsWith("上篇第") && seen.add(page()));
+        }
     }
 }
