@@ -19,6 +19,7 @@ public class PopupExitAnimation implements Animation.AnimationListener {
 		mContext = context;
 		mViewGroup = viewGroup;
 		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.popup_exit);
+		animation.setAnimationListener(this);
 		viewGroup.startAnimation(animation);
 	}
 
