@@ -77,6 +77,8 @@ public class BitmapManager {
 				for (int idx = 0; idx < countw; idx++) {
 					canvas.drawBitmap(bitmap, bitmap.getWidth() * idx,
 							bitmap.getHeight() * idy, null);
+					currentCanvas.drawBitmap(bitmap, bitmap.getWidth() * idx,
+							bitmap.getHeight() * idy, null);
 				}
 			}
 			Matrix matrix = new Matrix();
