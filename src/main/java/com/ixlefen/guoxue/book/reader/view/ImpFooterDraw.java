@@ -47,8 +47,8 @@ public class ImpFooterDraw extends AbstarctFooterDraw {
 		// The percent pattern multiplies by 100, so 0.1234 prints as "12.34%".
 		myformat.applyPattern("0.00%");
 		String percent = myformat.format(ABookFactory.getInstance().percentage());
-		// The x offset uses the measured width of the time text, not of the percent text.
-		canvas.drawText(percent, w - mAssistPaint.measureText(time) - 20 * mDensity, h - (int) (7 * mDensity), mAssistPaint);
+		// The x offset uses the measured width of the percent text.
+		canvas.drawText(percent, w - mAssistPaint.measureText(percent) - 20 * mDensity, h - (int) (7 * mDensity), mAssistPaint);
 	}
 
 }
