@@ -110,14 +110,18 @@ public class ShiftAnimationProvider extends AnimationProvider {
 
 	@Override
 	public void startPageDwon() {
-		nextPage();//获取下一页
+		if (!nextPage()) {//获取下一页
+			return;
+		}
 		mScroller.startScroll(0, 0, -mWidth, 0, 500);
 		mPageWidget.postInvalidate();
 	}
 
 	@Override
 	public void startPageUp() {
-		preiousPage();//获取上一页
+		if (!preiousPage()) {//获取上一页
+			return;
+		}
 		mScroller.startScroll(0, 0, mWidth, 0, 500);
 		mPageWidget.postInvalidate();
 	}
