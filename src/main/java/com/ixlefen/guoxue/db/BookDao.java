@@ -64,8 +64,10 @@ public class BookDao {
 		book.mBookEncode = c.getString(c.getColumnIndex("book_encode"));
 
 		book.mBookLocallState = c.getInt(c.getColumnIndex("book_local_state"));
+		book.mBookChapterSize = c.getInt(c.getColumnIndex("book_chapter_size"));
 
 		// 阅读历史
+		book.mReaderingInfo.mReadTime = c.getString(c.getColumnIndex("book_last_read_time"));
 		book.mReaderingInfo.mChapterSerial = c.getString(c.getColumnIndex("book_last_reader_chapter_serial"));
 		// The temporary chapter serial starts equal to the saved one when a book is loaded.
 		book.mReaderingInfo.mTempChapterSerial = book.mReaderingInfo.mChapterSerial;
@@ -87,7 +89,7 @@ public class BookDao {
 
 		values.put("book_path", book.mBookPath);
 		values.put("book_words", book.mBookWords);
-		// book_chapter_size and book_last_read_time are written here but not read back by
+		// book_chapter_size and book_last_read_time are written here and read back by
 		// cToLocalBook.
 		values.put("book_chapter_size", book.mBookChapterSize);
 		values.put("book_format", book.mBookFormat);
