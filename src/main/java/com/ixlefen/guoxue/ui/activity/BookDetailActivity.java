@@ -251,7 +251,7 @@ public class BookDetailActivity extends BaseActivity implements CommonCallback, 
                 readBook();
                 break;
             case R.id.add_shelf_btn:
-                if (isLogin()) {
+                if (isLogin() && mLocalBook != null) {
                     // isLogin has already opened the login screen when it returns false.
                     addBook(mLocalBook.mBookSerial);
                 }
@@ -265,8 +265,11 @@ public class BookDetailActivity extends BaseActivity implements CommonCallback, 
      * 现在阅读本书
      */
     private void readBook() {
-        // This assumes the detail has loaded, because mLocalBook and mQueryBookDetailVo are read
-        // without null checks. A row in the local database takes priority over the server data.
+        // Nothing happens until the detail has loaded. A row in the local database takes priority
+        // over the server data.
+        if (mLocalBook == null || mQueryBookDetailVo == null || mQueryBookDetailVo.getBook() == null) {
+            return;
+        }
         LocalBook book = BookDao.getInstance().queryBook(mLocalBook.mBookSerial);
         if (book == null) {
             ACLog.e("取服务端书籍信息－－－－");
