@@ -23,8 +23,10 @@ public class BookSetActivity extends BaseActivity {
         // fragment_container.
         setContentView(R.layout.activity_book_category);
         initWidget();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, BookSetFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, BookSetFragment.newInstance()).commit();
+        }
     }
 
     @Override
