@@ -121,9 +121,11 @@ public class BookSetDetailActivity extends BaseActivity implements CommonCallbac
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-            } else if (page == 1) {
+            } else if (books.isEmpty()) {
                 // Only a failed first page, with nothing to show, offers reload.
                 mLoadViewHelper.showReloadLL();
+            } else {
+                listView.onFinishLoadMore();
             }
         } else if (id == RequestConstant.COLLECT_BOOK_SET) {
             dismissWaitDialog();
