@@ -78,23 +78,31 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 	
 	// Adds any missing fragments, then hides all of them
     private void initFragment() {
-		// The fields are assigned only when a fragment is added here; the hide calls below use
-		// whatever the fields already hold.
+		// The fields are assigned when a fragment is added here, or taken from the fragment
+		// already held by the manager under its tag.
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (fm.findFragmentByTag("SearchHotFragment") == null) {
 			hotFragment = SearchHotWordFragment.newInstance();
 			hotFragment.setOnWordSelectListener(this);
 			ft.add(R.id.search_container, hotFragment, "SearchHotFragment");
+		} else {
+			hotFragment = (SearchHotWordFragment) fm.findFragmentByTag("SearchHotFragment");
+			hotFragment.setOnWordSelectListener(this);
 		}
 		if (fm.findFragmentByTag("SearchAutoWordFragment") == null) {
 			wordFragment = SearchAutoWordFragment.newInstance();
 			wordFragment.setOnWordSelectListener(this);
 			ft.add(R.id.search_container, wordFragment, "SearchAutoWordFragment");
+		} else {
+			wordFragment = (SearchAutoWordFragment) fm.findFragmentByTag("SearchAutoWordFragment");
+			wordFragment.setOnWordSelectListener(this);
 		}
 		if (fm.findFragmentByTag("SearchResultTabFragment") == null) {
 			tabFragment = SearchResultTabFragment.newInstance();
 			ft.add(R.id.search_container, tabFragment, "SearchResultTabFragment");
+		} else {
+			tabFragment = (SearchResultTabFragment) fm.findFragmentByTag("SearchResultTabFragment");
 		}
 		ft.hide(hotFragment);
 		ft.hide(wordFragment);

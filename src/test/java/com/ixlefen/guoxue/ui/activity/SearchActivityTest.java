@@ -29,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,15 @@ public class SearchActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscribeInformationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("论语", ((SubscribeItem) intent.getSerializableExtra("guoxueData")).name);
+    }
+
+    @Test
+    public void aRecreatedSearchScreenStillSearches() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup().recreate();
+        SearchActivity activity = controller.get();
+        search(activity, "论语");
+        TestSupport.waitFor(() -> results(activity, SearchResultBookFragment.class) != null);
+        assertEquals("论语", ((Book) results(activity, SearchResultBookFragment.class).getItemAtPosition(0)).getName());
     }
 
     @Test
