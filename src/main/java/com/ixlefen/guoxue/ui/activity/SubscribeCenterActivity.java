@@ -154,7 +154,9 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 
 					@Override
 					public void onErrorResult(HttpRequest httpRequest, int requestType, int statusCode, Throwable error) {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(mSubscribesAdapter);
 						
 						dismissProgress();
 						ToastManager.showText(SubscribeCenterActivity.this, "statusCode:" + statusCode);
@@ -163,6 +165,7 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 			} else {// 未登录，保存到本地
 				node.isLocal = true;
 				GuoXueDao.getInstance(SubscribeCenterActivity.this).insertSubscribe(SubscribeCenterActivity.this, node);
+				mHashSubscribe.put(node.id, node);
 				
 				Intent intent =new Intent("guoxue_item_change");
 	    		SubscribeCenterActivity.this.sendBroadcast(intent);
@@ -206,15 +209,18 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 
 					@Override
 					public void onErrorResult(HttpRequest httpRequest, int requestType, int statusCode, Throwable error) {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(mSubscribesAdapter);
 						dismissProgress();
 						ToastManager.showText(SubscribeCenterActivity.this, "statusCode:" + statusCode);
 					}
 				});
 			} else {// 未登录，从本地删除
-				// Logged-out removal touches only the local store. No server call is made and no
+				// Logged-out removal touches only local state. No server call is made and no
 				// progress dialog is shown.
 				GuoXueDao.getInstance(SubscribeCenterActivity.this).deleteSubscribeItems(node);
+				mHashSubscribe.remove(node.id);
 				
 				Intent intent =new Intent("guoxue_item_change");
 	    		SubscribeCenterActivity.this.sendBroadcast(intent);
@@ -282,6 +288,7 @@ public class SubscribeCenterActivity extends BaseActivity implements AdapterView
 				if (7 == requestType) {
 					// A failed head refresh swaps the list for the reload view.
 					mLoadViewHelper.showReloadLL();
+					mHelpListRefreshAndMore.errorRefreshHead();
 				}
 			}
 		});
