@@ -73,11 +73,15 @@ public class BookCommentAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // Avatar, name and level are set only when the comment has an author.
+        // Avatar, name and level come from the author, and are cleared when the comment has none.
         if(comment.getAuthor() != null){
             ImageLoader.getInstance().displayImage(comment.getAuthor().getIconUrl(), viewHolder.avatarImg,ImageLoaderOptions.head);
             viewHolder.userNameTv.setText(comment.getAuthor().getName());
             viewHolder.gradeTv.setText(comment.getAuthor().getLv());
+        }else{
+            ImageLoader.getInstance().displayImage(null, viewHolder.avatarImg,ImageLoaderOptions.head);
+            viewHolder.userNameTv.setText("");
+            viewHolder.gradeTv.setText("");
         }
 
         viewHolder.ratingBar.setRating(comment.getStarLevel());
