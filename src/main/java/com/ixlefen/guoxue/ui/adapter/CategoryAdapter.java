@@ -200,7 +200,7 @@ public class CategoryAdapter extends BaseAdapter implements CommonCallback {
                 }
                 // Only state 1 changes the local subscription list. The redraw then flips the
                 // button to its subscribed look.
-                if(vo.getState() == 1){
+                if(vo != null && vo.getState() == 1){
                     application.getSubscribeCategorys().add(operationItem);
                     notifyDataSetChanged();
                 }
@@ -214,7 +214,7 @@ public class CategoryAdapter extends BaseAdapter implements CommonCallback {
 
                 // Only state 1 removes the item, and the redraw restores the plain subscribe
                 // button.
-                if(vo.getState() == 1) {
+                if(vo != null && vo.getState() == 1) {
                     if(application.getSubscribeCategorys() != null)
                         application.getSubscribeCategorys().remove(operationItem);
                     notifyDataSetChanged();
