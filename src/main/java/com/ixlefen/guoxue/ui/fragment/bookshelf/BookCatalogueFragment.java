@@ -153,7 +153,7 @@ public class BookCatalogueFragment extends Fragment implements CommonCallback, A
                 listView.onFinishLoadMore();
                 // More pages remain while fewer chapters are loaded than the total. With a total
                 // of 75, loads end at 30, 60 and 75, and the third disables loading more.
-                if (list.size() < vo.getTotal()) {
+                if (vo != null && list.size() < vo.getTotal()) {
                     listView.enableLoadMore(true);
                 } else {
                     listView.enableLoadMore(false);
@@ -161,9 +161,10 @@ public class BookCatalogueFragment extends Fragment implements CommonCallback, A
                 showData();
 
             } else {
-                // The reload view appears only when page 1 failed; a failed later page leaves the
-                // loaded chapters visible.
-                if (page == 1) {
+                listView.onFinishLoadMore();
+                // The reload view appears only when nothing has loaded yet; a failed later page
+                // leaves the loaded chapters visible.
+                if (list.size() < 1) {
                     mLoadViewHelper.showReloadLL();
                 }
             }
