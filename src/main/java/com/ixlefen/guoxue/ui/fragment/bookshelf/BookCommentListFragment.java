@@ -181,6 +181,7 @@ public class BookCommentListFragment extends Fragment implements CommonCallback,
 
             } else {
                 // Any failure, including the refresh after posting, shows the reload view.
+                isGetLast = false;
                 mLoadViewHelper.showReloadLL();
             }
         }
@@ -213,7 +214,7 @@ public class BookCommentListFragment extends Fragment implements CommonCallback,
 
     @Override
     public void onReload() {
-        getData(page);
+        getData(comments.isEmpty() ? page : page + 1);
         mLoadViewHelper.showLoadLL();
     }
 
