@@ -274,10 +274,12 @@ public class CollectedBookFragment extends BaseFragment implements CommonCallbac
 
     @Override
     public void onReload() {
-        // Retries the server query. getData already shows the loading view when logged in, so the
-        // second call only matters when logged out, where it replaces the login button.
+        // Retries the server query. getData already shows the loading view when logged in, and
+        // the login button when logged out, which must stay visible.
         getData(page);
-        mLoadViewHelper.showLoadLL();
+        if (UserData.isLogin(getActivity())) {
+            mLoadViewHelper.showLoadLL();
+        }
     }
 
 }
