@@ -129,6 +129,12 @@ public class BookCategoryFragment extends BaseFragment implements CommonCallback
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         if (fragments != null) {
+            for (String tag : categoryArray) {
+                ChildCategoryFragment restored = (ChildCategoryFragment) getChildFragmentManager().findFragmentByTag(tag);
+                if (restored != null && !fragments.contains(restored)) {
+                    fragments.add(restored);
+                }
+            }
             for (ChildCategoryFragment fragment : fragments) {
                 ACLog.e("hide fragment--");
                 ft.hide(fragment);
