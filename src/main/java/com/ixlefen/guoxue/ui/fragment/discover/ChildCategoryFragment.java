@@ -154,6 +154,9 @@ public class ChildCategoryFragment extends Fragment implements CommonCallback,Lo
             adapter = new ChildCategoryAdapter(getActivity(), books);
             mRecyclerView.setAdapter(adapter);
         } else {
+            if (mRecyclerView.getAdapter() != adapter) {
+                mRecyclerView.setAdapter(adapter);
+            }
             adapter.setData(books);
             adapter.notifyDataSetChanged();
         }
