@@ -72,12 +72,34 @@ public class DiscoverFragmentTest {
         assertEquals("1", intent.getStringExtra("book_set_id"));
     }
 
+    private static HttpServer http() throws Exception {
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        return (HttpServer) field.get(TestSupport.SERVER);
+    }
+
+    @Test
+    public void aFirstPageWithoutBooksShowsTheRestWithoutTheBook() throws Exception {
+        HttpServer http = http();
+        http.createContext("/LOREAPP/setV2/fristpage", exchange -> {
+            byte[] body = "{\"datastate\":1,\"books\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            View page = startDiscover();
+            TestSupport.waitFor(() -> page.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.book_layout).getVisibility());
+        } finally {
+            http.removeContext("/LOREAPP/setV2/fristpage");
+        }
+    }
+
     @Test
     public void aFailedFirstRequestOffersReloadWhichLoadsThePage() throws Exception {
         // the stand-in hangs up on the recommended page's request, as an unreachable server fails it
-        Field field = BackendServer.class.getDeclaredField("http");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        HttpServer http = http();
         http.createContext("/LOREAPP/setV2/fristpage", HttpExchange::close);
         View page;
         try {

@@ -213,10 +213,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             }
 
             // 显示书籍
-            if (mFirstPageVo.getBooks() != null) {
+            if (mFirstPageVo.getBooks() != null && !mFirstPageVo.getBooks().isEmpty()) {
                 bookLayout.setVisibility(View.VISIBLE);
-                // Only the first book is shown. A non-null list is expected to hold at least one
-                // element, cast to Book.
+                // Only the first book is shown. The section is drawn only when the list holds at
+                // least one element, cast to Book.
                 Book book = (Book) mFirstPageVo.getBooks().get(0);
                 ImageLoader.getInstance().displayImage(book.getCoverUrl(), bookCoverImg, ImageLoaderOptions.icon);
                 // The book id is stored on the cover view. onClick reads it back as a String to
