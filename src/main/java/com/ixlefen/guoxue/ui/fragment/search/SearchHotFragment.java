@@ -89,13 +89,13 @@ public class SearchHotFragment extends Fragment implements CommonCallback,
     public void onResume() {
         super.onResume();
         // Must match the name passed to onPageEnd in onPause.
-        MobclickAgent.onPageStart("书架-书籍");
+        MobclickAgent.onPageStart("搜索页1");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("书架-书籍");
+        MobclickAgent.onPageEnd("搜索页1");
     }
 
     /**
