@@ -51,6 +51,7 @@ public class SearchResultArticleFragment extends SearchResultBaseFragment implem
 		if(list==null||list.size()<1){
 			getData(page);
 		}else{
+			adapter=null;
 			showData();
 		}
 	}
@@ -62,7 +63,7 @@ public class SearchResultArticleFragment extends SearchResultBaseFragment implem
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("搜索页结果页-文章");
+		MobclickAgent.onPageEnd("搜索结果页-文章");
 	}
 	private void getData(int page){
 		ACLog.e("SearchResultArticleFragment----getdata");
@@ -117,7 +118,7 @@ public class SearchResultArticleFragment extends SearchResultBaseFragment implem
 
 	@Override
 	public void onReload() {
-		getData(page+1);
+		getData(list.size()<1?page:page+1);
 	}
 
 	@Override
