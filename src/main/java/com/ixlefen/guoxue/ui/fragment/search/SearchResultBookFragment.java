@@ -76,7 +76,7 @@ public class SearchResultBookFragment extends SearchResultBaseFragment implement
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("搜索页结果页-书籍");
+		MobclickAgent.onPageEnd("搜索结果页-书籍");
 	}
 	private void getData(int page){
 		// The parent must be SearchResultTabFragment, or this cast throws. The search word is read
@@ -125,8 +125,9 @@ public class SearchResultBookFragment extends SearchResultBaseFragment implement
 
 	@Override
 	public void onReload() {
-		// Asks again for the current page after a failed request.
-		getData(page);
+		// Asks again for the page whose request failed: the current page if nothing is held yet,
+		// otherwise the next one.
+		getData(list.size()<1?page:page+1);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class SearchResultBookFragment extends SearchResultBaseFragment implement
 					showData();
 				}
 			}else{
-				// A failed request shows the reload view; onReload then repeats the same page.
+				// A failed request shows the reload view; onReload then repeats the failed page.
 				mLoadViewHelper.showReloadLL();
 			}
 		}
