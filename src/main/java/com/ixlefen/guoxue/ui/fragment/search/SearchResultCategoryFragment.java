@@ -63,7 +63,7 @@ public class SearchResultCategoryFragment extends SearchResultBaseFragment imple
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("搜索页结果页-订阅号");
+		MobclickAgent.onPageEnd("搜索结果页-订阅号");
 	}
 	private void getData(int page){
 		// The parent must be SearchResultTabFragment, or this cast throws. The search word is read
@@ -114,7 +114,7 @@ public class SearchResultCategoryFragment extends SearchResultBaseFragment imple
 
 	@Override
 	public void onReload() {
-		getData(page);
+		getData(list.size()<1?page:page+1);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class SearchResultCategoryFragment extends SearchResultBaseFragment imple
 					showData();
 				}
 			}else{
-				// A failed request shows the reload view; onReload repeats the current page.
+				// A failed request shows the reload view; onReload asks again for the page that failed.
 				mLoadViewHelper.showReloadLL();
 			}
 		}
