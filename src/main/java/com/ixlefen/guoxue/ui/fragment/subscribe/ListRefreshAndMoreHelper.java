@@ -181,8 +181,8 @@ public class ListRefreshAndMoreHelper implements View.OnClickListener,
 
 	private void showFooter() {
 		// mCurPage - 1 is the number of pages loaded so far. Example: total 45, size 20. After 1
-		// page, 45 >= 20 gives "more". After 3 pages, 45 >= 60 fails, so the list is complete.
-		if (mTotle >= (mCurPage - 1) * mPageSize) {
+		// page, 45 > 20 gives "more". After 3 pages, 45 > 60 fails, so the list is complete.
+		if (mTotle > (mCurPage - 1) * mPageSize) {
 			mFooterTV.setText("加载更多");
 		} else {
 			mFooterTV.setText("已全部加载");
@@ -193,7 +193,7 @@ public class ListRefreshAndMoreHelper implements View.OnClickListener,
 	public void onLastItemVisible() {
 
 		// Same bound as showFooter. When every item has already been loaded, no request is made.
-		if (mTotle >= (mCurPage - 1) * mPageSize) {
+		if (mTotle > (mCurPage - 1) * mPageSize) {
 			mOnRefreshListener.onRefreshLastItemVisible(mCurPage, mPageSize);
 		}
 	}
