@@ -82,7 +82,7 @@ public class MySubscribeFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Page-view statistics use this label; onPause closes a different label.
+        // Page-view statistics use this label; onPause closes the same label.
         MobclickAgent.onPageStart("订阅-我的订阅"); // 统计页面
 
         refresh();
@@ -90,7 +90,7 @@ public class MySubscribeFragment extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("订阅-文章");
+        MobclickAgent.onPageEnd("订阅-我的订阅");
     }
 
     private void refresh() {
