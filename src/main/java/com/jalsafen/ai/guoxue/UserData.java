@@ -104,7 +104,7 @@ public class UserData {
 	public static void putUserScore(Context context, String userScore) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				PREFS_USER, Context.MODE_PRIVATE).edit();
-		editor.putString(USER_SCORE, userScore);
+		editor.putInt(USER_SCORE, Integer.parseInt(userScore.trim()));
 		editor.commit();
 	}
 
