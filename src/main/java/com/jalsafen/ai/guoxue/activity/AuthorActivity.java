@@ -185,10 +185,12 @@ public class AuthorActivity extends BackWithBtnFragmentActivity implements Repon
 		}
 	}
 	private void setUnAttention() {
-		mTitleRightBTN = (Button)findViewById(R.id.titleRightBTN);
-		mTitleRightBTN.setVisibility(View.VISIBLE);
-		mTitleRightBTN.setText(R.string.str_attention);
-		mTitleRightBTN.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_unattention, 0, 0, 0);
+		if(mAuthorId != UserData.getUserId(this)) {
+			mTitleRightBTN = (Button)findViewById(R.id.titleRightBTN);
+			mTitleRightBTN.setVisibility(View.VISIBLE);
+			mTitleRightBTN.setText(R.string.str_attention);
+			mTitleRightBTN.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_unattention, 0, 0, 0);
+		}
 	}
 	@Override
 	public void onErrorResult(HttpRequest request, int requestId, int statusCode,

@@ -108,15 +108,12 @@ public class AuthorActivityTest {
     }
 
     @Test
-    public void followingAsksForLoginAndTheServerRefusesOneself() {
+    public void followingAsksForLoginAndOnesOwnPageOffersNone() {
         AuthorActivity guest = open(3);
         guest.findViewById(R.id.titleRightBTN).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         TestUser.signIn("13800000000");
-        Button mine = (Button) open(1).findViewById(R.id.titleRightBTN);
-        mine.performClick();
-        TestSupport.waitFor(() -> "不能关注自己".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("关注", mine.getText().toString());
+        assertEquals(View.GONE, open(1).findViewById(R.id.titleRightBTN).getVisibility());
     }
 }
