@@ -236,24 +236,24 @@ public class CopyOfInformationWithBackActivity extends
             MsgResponse res = (MsgResponse) rn;
             if (res.isSuccess()) {
                 if (res.isStateOK()) {
+                    JSONObject js=new JSONObject();
+                    try {
+                        js.put("icon", UserData.getUserHead(this));
+                        js.put("name",UserData.getUserName(this));
+                        js.put("msg", mSendET.getHint().toString()+mSendET.getText().toString());
+                        mWebFunciton.giveYou(JavaScriptInterface.CREATE_COMMENT_ITEM, js.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // The input is cleared only after msg has been read from it above.
+                    mSendET.setText("");
                 }
                 ToastManager.showText(CopyOfInformationWithBackActivity.this, res.msg);
             } else {
                 ToastManager.showText(CopyOfInformationWithBackActivity.this,
                         R.string.msg_error_net);
             }
-            JSONObject js=new JSONObject();
-            try {
-                js.put("icon", UserData.getUserHead(this));
-                js.put("name",UserData.getUserName(this));
-                js.put("msg", mSendET.getHint().toString()+mSendET.getText().toString());
-                mWebFunciton.giveYou(JavaScriptInterface.CREATE_COMMENT_ITEM, js.toString());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            
-            // The input is cleared only after msg has been read from it above.
-            mSendET.setText("");
             dismissProgress();
         }
     }
@@ -261,6 +261,7 @@ public class CopyOfInformationWithBackActivity extends
     @Override
     public void onErrorResult(HttpRequest request, int action, int statusCode,
             Throwable error) {
+        dismissProgress();
         if (action == 24) {
             ToastManager.showText(CopyOfInformationWithBackActivity.this, "statusCode:"
                     + statusCode);
