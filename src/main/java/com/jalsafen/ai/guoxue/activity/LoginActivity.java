@@ -100,6 +100,8 @@ public class LoginActivity extends BackActivity implements ReponseDataListeners,
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
                 if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
                     getUserInfo(platform);
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -122,6 +124,9 @@ public class LoginActivity extends BackActivity implements ReponseDataListeners,
                 if (info != null) {
                     LoginActivity.this.login(platform, info);
 
+                } else {
+                    dismissProgress();
+                    ToastManager.showText(LoginActivity.this, R.string.msg_error);
                 }
             }
         });
