@@ -102,6 +102,7 @@ public class ModifyBriefActivity extends BackWithBtnActivity implements
 	public void onErrorResult(HttpRequest httpRequest, int rqType,
 			int statusCode, Throwable error) {
 		if (4 == rqType) {
+			dismissProgress();
 			ToastManager.showText(this, "statusCode:" + statusCode);
 		}
 	}
