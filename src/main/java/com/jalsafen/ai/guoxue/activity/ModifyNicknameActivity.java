@@ -100,6 +100,7 @@ public class ModifyNicknameActivity extends BackWithBtnActivity implements
 			int statusCode, Throwable error) {
 		// Unlike the success path, this reacts to any request type and shows only the HTTP status
 		// code.
+		dismissProgress();
 		ToastManager.showText(this, "statusCode:" + statusCode);
 	}
 
