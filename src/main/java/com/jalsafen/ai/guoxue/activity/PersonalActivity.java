@@ -316,6 +316,7 @@ public class PersonalActivity extends BackActivity implements
 			}
 			ToastManager.showText(this, response.msg);
 		} else {
+			dismissProgress();
 			ToastManager.showText(this, R.string.msg_error);
 		}
 
