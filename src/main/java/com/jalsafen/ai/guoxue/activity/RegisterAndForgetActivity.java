@@ -224,6 +224,7 @@ public class RegisterAndForgetActivity extends BackActivity implements ReponseDa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mRequest != null) {
             mRequest.cancel();
         }
