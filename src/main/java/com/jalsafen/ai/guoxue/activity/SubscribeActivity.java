@@ -160,7 +160,9 @@ public class SubscribeActivity extends BackActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(mSubscribesAdapter);
 						dismissProgress();
 						ToastManager.showText(SubscribeActivity.this, "statusCode:" + statusCode);
 					}
@@ -210,7 +212,9 @@ public class SubscribeActivity extends BackActivity implements AdapterView.OnIte
 
 					@Override
 					public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(mSubscribesAdapter);
 						dismissProgress();
 						ToastManager.showText(SubscribeActivity.this, "statusCode:" + statusCode);
 					}
@@ -292,6 +296,7 @@ public class SubscribeActivity extends BackActivity implements AdapterView.OnIte
 					public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
 						if (7 == requestId) {
 							mLoadViewHelper.showReloadLL();
+							mHelpListRefreshAndMore.errorRefreshHead();
 						}
 					}
 				});
