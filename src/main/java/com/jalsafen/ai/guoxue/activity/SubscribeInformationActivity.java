@@ -83,6 +83,9 @@ public class SubscribeInformationActivity extends BackWithBtnActivity implements
 			// Guest path: the item is saved locally only and nothing is sent to the server.
 			mSubscribeItem.isLocal = true;
 			GuoXueDao.getInstance(this).insertSubscribe(this, mSubscribeItem);
+			if (GuoXueDao.getInstance(this).querySubscribe(mSubscribeItem.id) != null) {
+				setTitleRightBTNVisibility(View.GONE);
+			}
 			Intent intent = new Intent("guoxue_item_refresh");
 			sendBroadcast(intent);
 		}
