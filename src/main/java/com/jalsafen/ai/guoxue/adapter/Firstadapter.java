@@ -289,6 +289,9 @@ public class Firstadapter extends BaseResetAdapter implements View.OnClickListen
 					R.anim.back_exit);
 		} else if (id == R.id.authorRL1 || id == R.id.authorRL2
 				|| id == R.id.authorRL3 || id == R.id.authorRL4) {
+			if (v.getTag() == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			// The tag set in authorView supplies the author id passed to AuthorActivity.
 			intent.putExtra("author", ((AuthorItem) v.getTag()).id);
