@@ -116,6 +116,8 @@ public class MoreCommentsAdapter extends BaseAdapter {
             // previous item's message.
             viewHolder.mUnfoldTV.setOnClickListener(null);
             viewHolder.mUnfoldTV.setVisibility(View.GONE);
+            viewHolder.mMsgTV.setMinLines(0);
+            viewHolder.mMsgTV.setMaxLines(Integer.MAX_VALUE);
         }
         if (item.m_can) {
             viewHolder.mPraiseIV.setTag(item);
@@ -175,8 +177,10 @@ public class MoreCommentsAdapter extends BaseAdapter {
                                         || !response.isStateOK()) {
                                     item.m_can = true;
                                     item.c_num--;
-                                    mNumTV.setText(String.valueOf(item.c_num));
-                                    v.setSelected(false);
+                                    if (v.getTag() == item) {
+                                        mNumTV.setText(String.valueOf(item.c_num));
+                                        v.setSelected(false);
+                                    }
                                     ToastManager.showText(mContext,
                                             R.string.msg_error_net);
                                 }
@@ -188,10 +192,12 @@ public class MoreCommentsAdapter extends BaseAdapter {
                                     Throwable exception) {
                                 item.m_can = true;
                                 item.c_num--;
-                                mNumTV.setText(String.valueOf(item.c_num));
+                                if (v.getTag() == item) {
+                                    mNumTV.setText(String.valueOf(item.c_num));
+                                    v.setSelected(false);
+                                }
                                 ToastManager.showText(mContext,
                                         R.string.msg_error_net);
-                                v.setSelected(false);
                             }
                         });
 
