@@ -139,6 +139,7 @@ public class ArticleFragment extends BaseFragment implements AdapterView.OnItemC
 					public void onErrorResult(HttpRequest request, int type, int statusCode, Throwable error) {
 						// Any failure shows the reload panel, and its retry ends up in onReload.
 						mLoadViewHelper.showReloadLL();
+						mHelpListRefreshAndMore.errorRefreshHead();
 					}
 
 					@Override
