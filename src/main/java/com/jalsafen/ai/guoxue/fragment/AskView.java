@@ -64,7 +64,8 @@ public class AskView implements AdapterView.OnItemClickListener, HelpListRefresh
 			// 12290: 缓存数据已解析；其他：从网络加载首页
 			if (12290 == msg.what) {
 				CategoryListResponse response = (CategoryListResponse) msg.obj;
-				// mBooks was already cleared by the worker before this message was sent.
+				// mBooks is cleared here on the handler thread before the cached page is added.
+				mBooks.clear();
 				mBooks.addAll(response.mList); 
 				mBookListAdapter.reset(mBooks);
 				mLoadViewHelper.showContent();
@@ -83,8 +84,9 @@ public class AskView implements AdapterView.OnItemClickListener, HelpListRefresh
 								CategoryListResponse response = (CategoryListResponse) httpBoady;
 
 								if (response != null && response.isSuccess()) {  
-									// Appends to the list the worker cleared, so the first page is
+									// Clears the list before appending, so the first page is
 									// not added twice.
+									mBooks.clear();
 									mBooks.addAll(response.mList); 
 									mBookListAdapter.reset(mBooks);
 									mLoadViewHelper.showContent();
@@ -171,6 +173,10 @@ public class AskView implements AdapterView.OnItemClickListener, HelpListRefresh
 					@Override
 					public void onSuccessResult(HttpRequest request, int type, int statusCode, Object httpBoady) {
 						CategoryListResponse response = (CategoryListResponse) httpBoady; 
+						if (response == null || !response.isSuccess()) {
+							mHelpListRefreshAndMore.errorRefreshLastItem();
+							return;
+						}
 						mBooks.addAll(response.mList); 
 						mBookListAdapter.reset(mBooks);
 
@@ -190,8 +196,6 @@ public class AskView implements AdapterView.OnItemClickListener, HelpListRefresh
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				mBooks.clear();
-
 				String result = BookCache.getInstance().getBookCache(mItem, 1);
 
 				// isForce skips the cache even when a copy exists; 12290 hands over the parsed
