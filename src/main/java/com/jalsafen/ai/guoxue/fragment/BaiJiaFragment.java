@@ -93,9 +93,12 @@ public class BaiJiaFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // getItemAtPosition goes through the wrapped adapter, so header rows are already offset
-        // out of the position.
+        // getItemAtPosition goes through the wrapped adapter, which already offsets header rows
+        // and returns null for the header rows themselves.
         AuthorItem item = (AuthorItem) parent.getItemAtPosition(position);
+        if (item == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("author", item.id);
         intent.setClass(mActivity, AuthorActivity.class);
@@ -167,11 +170,14 @@ public class BaiJiaFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccessResult(HttpRequest request, int requestId, int statusCode, Object data) {
                 AuthorListResponse response = (AuthorListResponse) data;
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     mAuthorList.addAll(response.mList);
                     mHotAuthorAdapter.addAll(mAuthorList);
                     mLoadViewHelper.showContent();
                     mHelpListRefreshAndMore.completeRefreshLastItem(response.total);
+                } else {
+                    mHelpListRefreshAndMore.errorRefreshLastItem();
+                    mLoadViewHelper.showReloadLL();
                 }
             }
             @Override
