@@ -137,6 +137,7 @@ public class CollectFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
                 mLoadViewHelper.showReloadLL();
+                mHelpListRefreshAndMore.errorRefreshHead();
             }
         });
     }
