@@ -153,6 +153,7 @@ public class QuestionFragment extends BaseFragment implements OnItemClickListene
 		@Override
 		public void onErrorResult(HttpRequest request,int requestId, int statusCode, Throwable e) {
 			mLoadViewHelper.showReloadLL();
+			mHelpListRefreshAndMore.errorRefreshHead();
 		}});
 	}
 	
