@@ -104,6 +104,9 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 		if (mRequest != null) {
 			mRequest.cancel();
 		}
+		if (mWeb != null) {
+			mWeb.destroy();
+		}
 	}
 
 	private void request(){
@@ -138,6 +141,12 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 		ALog.e("onPause");
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		mWeb.onResume();
+	}
+
 
 	protected View initFragment(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -156,6 +165,7 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 			sbuf.append(item.id);
 			mWeb.onPause();
 			mWebFunciton.loadUrl(sbuf.toString());
+			mWeb.onResume();
 			mLoadViewHelper.showLoadLL();
 		}
 	}
@@ -287,11 +297,20 @@ public class SongDuFragment extends BaseFragment implements View.OnClickListener
 
 	public void onErrorResult(HttpRequest request, int requestId,
 			int statusCode, Throwable e) {
+		if (requestId == 32) {//list
+			mLoadViewHelper.showReloadLL();
+		}
 	}
 
 	@Override
 	public void onReload() {
-
+		// Without dates the list failed and is asked for again; otherwise the page failed.
+		mLoadViewHelper.showLoadLL();
+		if (mCalendarLL.getChildCount() == 0) {
+			request();
+		} else {
+			mWebFunciton.loadUrl(mWeb.getUrl());
+		}
 	}
 
 	/**
