@@ -85,7 +85,7 @@ public class SearchHandler extends AbstractStringHandleable {
                         item.id = obj.getInt(ID);
                         item.rank = obj.getString(RANK);
                         item.name = obj.getString(NAME);
-                        item.icon_url = obj.getString(ICON_URL);
+                        item.icon_url = obj.isNull(ICON_URL) ? null : obj.getString(ICON_URL);
                         item.lv = obj.getString(LV);
                         item.type = obj.getInt(TYPE);
                         item.info = obj.getString(INFO);
