@@ -658,7 +658,7 @@ public class WebHttpService implements GuoXueConstant.Http {
         p.put("cw_type", String.valueOf(cw_type));
         p.put("no", String.valueOf(no));
         p.put("number", String.valueOf(number));
-        return postRequest(7, sbuf.toString(), p, new CategoryListHandler(), reponseDataListeners);
+        return postRequest(7, sbuf.toString(), p, new CategoryListHandler(), stateListeners, reponseDataListeners);
     }
 
 
@@ -671,7 +671,7 @@ public class WebHttpService implements GuoXueConstant.Http {
         Map<String, String> p = new HashMap<String, String>();
         p.put("no", String.valueOf(no));
         p.put("number", String.valueOf(number));
-        return postRequest(7, sbuf.toString(), p, new CategoryFirstHandler(), reponseDataListeners);
+        return postRequest(7, sbuf.toString(), p, new CategoryFirstHandler(), stateListeners, reponseDataListeners);
     }
 
 
@@ -684,7 +684,7 @@ public class WebHttpService implements GuoXueConstant.Http {
         Map<String, String> p = new HashMap<String, String>();
         p.put("no", String.valueOf(no));
         p.put("number", String.valueOf(number));
-        return postRequest(7, sbuf.toString(), p, new CategoryFirstHandler(), reponseDataListeners);
+        return postRequest(7, sbuf.toString(), p, new CategoryFirstHandler(), stateListeners, reponseDataListeners);
     }
 
     public HttpRequest category_listbySD(int no, int number, StateListeners stateListeners, ReponseDataListeners reponseDataListeners) {
@@ -696,7 +696,7 @@ public class WebHttpService implements GuoXueConstant.Http {
         Map<String, String> p = new HashMap<String, String>();
         p.put("no", String.valueOf(no));
         p.put("number", String.valueOf(number));
-        return postRequest(32, sbuf.toString(), p, new SongDuListHandler(), reponseDataListeners);
+        return postRequest(32, sbuf.toString(), p, new SongDuListHandler(), stateListeners, reponseDataListeners);
     }
 
 
@@ -759,6 +759,23 @@ public class WebHttpService implements GuoXueConstant.Http {
     public HttpRequest postRequest(int reqId, String url, Map<String, String> p ,Handleable handleable,
                                    ReponseDataListeners reponseDataListeners) {
         ResponseHandler handler = new ResponseHandler();
+        handler.setReponseDataListeners(reponseDataListeners);
+        PostHttpRequest httpRequest = new PostHttpRequest(reqId, handleable, handler,
+                url.toString());
+        Iterator<String> it = p.keySet().iterator();
+        while (it.hasNext()) {
+            String key = it.next();
+            httpRequest.putPostContentParam(key, p.get(key));
+        }
+        mHttpEngine.doRequest(httpRequest);
+        return httpRequest;
+    }
+
+    private HttpRequest postRequest(int reqId, String url, Map<String, String> p, Handleable handleable,
+                                    StateListeners stateListeners,
+                                    ReponseDataListeners reponseDataListeners) {
+        ResponseHandler handler = new ResponseHandler();
+        handler.setStateListeners(stateListeners);
         handler.setReponseDataListeners(reponseDataListeners);
         PostHttpRequest httpRequest = new PostHttpRequest(reqId, handleable, handler,
                 url.toString());
@@ -845,11 +862,16 @@ public class WebHttpService implements GuoXueConstant.Http {
                     oos.writeObject(picData);
                     oos.flush();
                     oos.close();
-                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                    writeData(urlConn.getInputStream(), outputStream);
-                    byte[] date = outputStream.toByteArray();
                     UserInfoHandler h = new UserInfoHandler();
                     if (urlConn.getResponseCode() == 200) {
+                        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                        InputStream inStrm = urlConn.getInputStream();
+                        try {
+                            writeData(inStrm, outputStream);
+                        } finally {
+                            inStrm.close();
+                        }
+                        byte[] date = outputStream.toByteArray();
                         android.os.Message msg = handler.obtainMessage();
                         msg.what = 1;
                         msg.obj = h.handle(0, new String(date));
@@ -859,6 +881,7 @@ public class WebHttpService implements GuoXueConstant.Http {
                         msg.what = urlConn.getResponseCode();
                         msg.sendToTarget();
                     }
+                    urlConn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (urlConn != null) {
