@@ -91,7 +91,7 @@ public class GuoXueItemProvider extends ContentProvider{
     	  db=mGuoXueDataBaseHelper.getWritableDatabase();
     	  rowId= db.insert("tb_subscrible_item", null, values);
     	  if(rowId>0){
-    		  noteUri=ContentUris.withAppendedId(CONTENT_URI, rowId);
+    		  noteUri=ContentUris.withAppendedId(SUBSCRIBE_URI, rowId);
     		  getContext().getContentResolver().notifyChange(noteUri, null);
     		  return  noteUri;
     	  }
