@@ -39,6 +39,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	boolean mIsFooterVisible = true;
 	private Context mContext;
 	private long mTime = 0;
+	private boolean mIsLoadingMore = false;
 
 	public HelpListRefreshAndMore(Context context, PullToRefreshListView pullToRefreshListView) {
 		this.mPullToRefreshListView = pullToRefreshListView;
@@ -105,6 +106,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	public void init() {
 		mPageSize = 20;
 		mCurPage = 1;
+		mIsLoadingMore = false;
 		mPullToRefreshListView.setShowIndicator(true);// 让滚动条可见
 		mOnRefreshListener.onRefreshHead(false, mCurPage, mPageSize);	//刷新列表更新数据	
 		
@@ -113,6 +115,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	public void init2(int pageSize) {
 		mPageSize = pageSize;
 		mCurPage = 1;
+		mIsLoadingMore = false;
 		mPullToRefreshListView.setShowIndicator(true);
 		mOnRefreshListener.onRefreshHead(false, mCurPage, mPageSize);
 	}
@@ -128,6 +131,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	}
 	
 	public void errorRefreshLastItem(){
+		mIsLoadingMore = false;
 		mFooterTV.setText("点击我一下下，再试试");
 	}
 	
@@ -141,6 +145,7 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	 * page.
 	 */
 	public void completeRefreshLastItem(int totle) {
+		mIsLoadingMore = false;
 		mTotle = totle;
 		mCurPage += 1;
 		if (mIsFooterVisible)
@@ -160,9 +165,9 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 	}
 
 	private void showFooter() {
-		// Assumes totle is the total item count. With pageSize 20 and mCurPage 3, a total of 40
-		// still shows "load more", but 39 shows all loaded.
-		if (mTotle >= (mCurPage - 1) * mPageSize) {
+		// Assumes totle is the total item count. With pageSize 20 and mCurPage 3, a total of 41
+		// shows "load more", but 40 shows all loaded.
+		if (mTotle > (mCurPage - 1) * mPageSize) {
 			mFooterTV.setText("加载更多");
 		} else {
 			mFooterTV.setText("已全部加载");
@@ -171,9 +176,10 @@ public class HelpListRefreshAndMore implements android.view.View.OnClickListener
 
 	@Override
 	public void onLastItemVisible() {
-		// Uses the same threshold as showFooter, so nothing is requested once the total is below
-		// the count already loaded.
-		if (mTotle >= (mCurPage - 1) * mPageSize) {
+		// Uses the same threshold as showFooter, so nothing is requested once the total is not
+		// above the count already loaded.
+		if (!mIsLoadingMore && mTotle > (mCurPage - 1) * mPageSize) {
+			mIsLoadingMore = true;
 			mOnRefreshListener.onRefreshLastItemVisible(mCurPage, mPageSize);
 		}
 	}
