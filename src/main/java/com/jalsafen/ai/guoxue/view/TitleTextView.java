@@ -90,9 +90,9 @@ public class TitleTextView extends TextView {
 		for (int i = 0; i < mCount; i++) {
 			float x = startX + (mCircleR * 2 + mCircleI) * i;
 			if (i == mIndex) {
-				canvas.drawCircle(x, getBottom() - mCircleR - bottom, mCircleR, mPaint2);
+				canvas.drawCircle(x, getHeight() - mCircleR - bottom, mCircleR, mPaint2);
 			} else {
-				canvas.drawCircle(x, getBottom() - mCircleR - bottom, mCircleR, mPaint);
+				canvas.drawCircle(x, getHeight() - mCircleR - bottom, mCircleR, mPaint);
 			}
 		}
 	}
