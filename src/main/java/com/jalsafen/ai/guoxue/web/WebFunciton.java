@@ -1,9 +1,13 @@
 package com.jalsafen.ai.guoxue.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -24,6 +28,8 @@ public class WebFunciton {
 	private Activity mActivity;
 	private JavaScriptInterface mJavaScriptInterface;
 	private int mCacheMode;
+	/** True once the current page has finished loading, so a later navigation is a followed link. */
+	private boolean mPageLoaded;
 
 	public WebFunciton(Activity activity, WebView webView,
 			WebStateListener l,int cacheMode) {
@@ -50,19 +56,31 @@ public class WebFunciton {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				mPageLoaded = false;
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				handler.removeMessages(WEB_ERROR);
 				handler.sendEmptyMessage(WEB_ERROR);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				mPageLoaded = true;
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				String current = view.getUrl();
+				String currentHost = current == null ? null : Uri.parse(current).getHost();
+				if (mPageLoaded && current != null && !TextUtils.equals(Uri.parse(url).getHost(), currentHost)) {
+					try {
+						mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				view.setVisibility(View.VISIBLE);
 				return true;
@@ -83,6 +101,7 @@ public class WebFunciton {
 
 	public void loadUrl(String url) {
 		ALog.e("url:" + url);
+		mPageLoaded = false;
 		mWebView.loadUrl(url);
 		handler.sendEmptyMessageDelayed(WEB_ERROR,TIMEOUT);
 	}
