@@ -65,6 +65,7 @@ public class SearchResultBookFragment extends SearchResultBaseFragment implement
 		if(list==null||list.size()<1){
 			getData(page);
 		}else{
+			adapter=null;
 			showData();
 		}
 	}

@@ -52,6 +52,7 @@ public class SearchResultCategoryFragment extends SearchResultBaseFragment imple
 		if(list==null||list.size()<1){
 			getData(page);
 		}else{
+			adapter=null;
 			showData();
 		}
 	}
