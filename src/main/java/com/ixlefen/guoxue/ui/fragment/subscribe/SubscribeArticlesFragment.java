@@ -88,7 +88,7 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("订阅-我的订阅"); // 统计页面
+        MobclickAgent.onPageStart("订阅-文章"); // 统计页面
 
         if (UserData.isLogin(getActivity())) {
             // Runs on every resume, so returning to this screen always reloads page 1.
@@ -100,7 +100,7 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("订阅-我的订阅");
+        MobclickAgent.onPageEnd("订阅-文章");
     }
 
     private void getData(int page) {
