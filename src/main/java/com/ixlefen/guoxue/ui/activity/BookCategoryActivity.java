@@ -22,8 +22,10 @@ public class BookCategoryActivity extends BaseActivity {
         setContentView(R.layout.activity_book_category);
         initWidget();
         // initWidget runs before the fragment is added, so the title bar is set up first.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.fragment_container, BookCategoryFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, BookCategoryFragment.newInstance()).commit();
+        }
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SongDuWithBackActivity extends FragmentActivity {
         for (SubscribeItem column : mApp.getGuoXueData().getKonwledgeItems()) {
             if ("每日诵读".equals(column.name)) item = column;
         }
-        if (item != null) {
+        if (item != null && savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("guoxueData", item);
             fragment.setArguments(bundle);
