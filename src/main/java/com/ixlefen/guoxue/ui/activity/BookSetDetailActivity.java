@@ -99,7 +99,7 @@ public class BookSetDetailActivity extends BaseActivity implements CommonCallbac
     @Override
     public void callback(int id, boolean isSuccess, Object obj) {
         if (id == RequestConstant.QUERY_BOOK_SET_DETAIL) {
-            if (isSuccess) {
+            if (isSuccess && obj != null) {
                 QueryBookSetDetailVo vo = (QueryBookSetDetailVo) obj;
                 page = vo.getNo();
                 if (vo.getBookSet() != null) {
@@ -129,7 +129,7 @@ public class BookSetDetailActivity extends BaseActivity implements CommonCallbac
             }
         } else if (id == RequestConstant.COLLECT_BOOK_SET) {
             dismissWaitDialog();
-            if (isSuccess) {
+            if (isSuccess && obj != null) {
                 CommonVo commonVo = (CommonVo) obj;
                 Toast.showToast(this, commonVo.getMsg());
                 if (commonVo.getState() == 1) {
