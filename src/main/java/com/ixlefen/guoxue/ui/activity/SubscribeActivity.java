@@ -136,6 +136,7 @@ public class SubscribeActivity extends BaseActivity implements AdapterView.OnIte
 					showData();
 				}
 			}else {
+				listView.onFinishLoadMore();
 				// The reload view appears only when nothing has loaded yet. A failed later page
 				// keeps the rows already shown.
 				if (list.size()<1) {
