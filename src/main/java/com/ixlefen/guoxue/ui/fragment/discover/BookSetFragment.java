@@ -171,7 +171,7 @@ public class BookSetFragment extends BaseFragment implements LoadViewHelper.OnRe
             } else {
                 // A failed later page leaves the loaded content in place. Only a failed first
                 // page, with nothing to show, offers reload.
-                if (page == 1) {
+                if (allSets.isEmpty()) {
                     mLoadViewHelper.showReloadLL();
                 }
             }

@@ -204,7 +204,7 @@ public class ChildCategoryFragment extends Fragment implements CommonCallback,Lo
             } else {
                 // Reload is offered only when the first page failed. A failed later page keeps the
                 // books already shown.
-                if (page == 1) {
+                if (books.isEmpty()) {
                     mLoadViewHelper.showReloadLL();
                 }
             }
