@@ -236,10 +236,12 @@ public class CollectedBookSetFragment extends BaseFragment implements CommonCall
 
     @Override
     public void onReload() {
-        // getData shows the loading view itself when logged in. The extra call only changes things
-        // when logged out.
+        // getData shows the loading view itself when logged in, and the login button when logged
+        // out, which must stay visible.
         getData(page);
-        mLoadViewHelper.showLoadLL();
+        if (UserData.isLogin(getActivity())) {
+            mLoadViewHelper.showLoadLL();
+        }
     }
 
 }
