@@ -55,6 +55,9 @@ public class StudyView implements AdapterView.OnItemClickListener,HelpListRefres
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 12290) {
 				CategoryListResponse response = (CategoryListResponse) msg.obj;
+				// The list is emptied on the handler thread before either path adds rows, so a
+				// head refresh replaces the content instead of appending to it.
+				mBooks.clear();
 				mBooks.addAll(response.mList);
 				mListAdapter.reset(mBooks);
 				mLoadViewHelper.showContent();
@@ -74,6 +77,7 @@ public class StudyView implements AdapterView.OnItemClickListener,HelpListRefres
 									int statusCode, Object data) {
 								CategoryListResponse response = (CategoryListResponse) data;
 								if (response != null && response.isSuccess()) {
+									mBooks.clear();
 									mBooks.addAll(response.mList);
 									mListAdapter.reset(mBooks);
 									mLoadViewHelper.showContent();
@@ -151,12 +155,13 @@ public class StudyView implements AdapterView.OnItemClickListener,HelpListRefres
 					public void onSuccessResult(HttpRequest request, int requestId,
 							int statusCode, Object data) {
 						CategoryListResponse response = (CategoryListResponse) data;
-						// Unlike the head refresh, a page load needs only a non-null response. It
-						// appends to mBooks and writes nothing to the cache or the database.
-						if (response != null) {
+						// A page load appends to mBooks and writes nothing to the cache or the database.
+						if (response != null && response.isSuccess()) {
 							mBooks.addAll(response.mList);
 							mListAdapter.reset(mBooks);
 							mHelpListRefreshAndMore.completeRefreshLastItem(response.total);
+						} else {
+							mHelpListRefreshAndMore.errorRefreshLastItem();
 						}
 					}
 
@@ -171,9 +176,6 @@ public class StudyView implements AdapterView.OnItemClickListener,HelpListRefres
 		new Thread(new Runnable() {
 
 			public void run() {
-				// The list is emptied before either path adds rows, so a head refresh replaces the
-				// content instead of appending to it.
-				mBooks.clear();
 				String data = BookCache.getInstance().getBookCache(mItem, 0);
 				// A manual pull always goes to the network, even when a cache exists.
 				if (data != null && !isManual) {
