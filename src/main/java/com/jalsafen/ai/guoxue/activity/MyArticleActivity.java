@@ -86,7 +86,10 @@ public class MyArticleActivity extends BackActivity implements
                     public void onSuccessResult(HttpRequest request,
                                                 int requestID, int statusCode, Object obj) {
                         WordsResponse response = (WordsResponse) obj;
-
+                        if (response == null || !response.isSuccess()) {
+                            mHelpListRefreshAndMore.errorRefreshLastItem();
+                            return;
+                        }
                         // Appended as is; a page delivered twice shows its items twice.
                         mList.addAll(response.mWords);
                         mArticleAdapter.reset(mList);

@@ -224,6 +224,10 @@ public class KnowledgesFragment extends BaseFragment
 			@Override
 			public void onSuccessResult(HttpRequest request,int requestId, int statusCode,Object data) {
 				CategortFirstResponse response = (CategortFirstResponse) data;
+				if (response == null || !response.isSuccess()) {
+					mHelpListRefreshAndMore.errorRefreshLastItem();
+					return;
+				}
 				// Pages are appended to the list that the head refresh cleared and refilled. The
 				// full list is then handed back to the adapter.
 				mBooks.addAll(response.mList);
