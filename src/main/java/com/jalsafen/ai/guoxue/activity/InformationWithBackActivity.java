@@ -274,10 +274,10 @@ public class InformationWithBackActivity extends
                 	} catch (JSONException e) {
                 		e.printStackTrace();
                 	}
+                	// The input is cleared only after msg has been built from it. If the reply
+                	// fails, the text stays so it can be sent again.
+                	mSendET.setText("");
                 }
-                // The input is cleared only after msg has been built from it. If the reply fails,
-                // the text stays so it can be sent again.
-                mSendET.setText("");
                 ToastManager.showText(InformationWithBackActivity.this, res.msg);
             } else {
                 ToastManager.showText(InformationWithBackActivity.this,
