@@ -12,7 +12,6 @@ import com.ixlefen.guoxue.controller.RequestConstant;
 import com.ixlefen.guoxue.db.BookDao;
 import com.ixlefen.guoxue.model.param.QueryCollectedBookParam;
 import com.ixlefen.guoxue.model.param.QueryCollectedBookSetParam;
-import com.ixlefen.guoxue.model.vo.Book;
 import com.ixlefen.guoxue.model.vo.QueryCollectedBookSetVo;
 import com.ixlefen.guoxue.model.vo.QueryCollectedBookVo;
 
@@ -58,7 +57,7 @@ public class InitDataService extends IntentService implements CommonCallback {
                     // still passes an empty vector to insertBooks.
                     Vector<LocalBook> books = new Vector<>();
                     for (int i = 0; i < queryCollectedBookVo.getBooks().size(); i++) {
-                        LocalBook book = new LocalBook((Book) queryCollectedBookVo.getBooks().get(i));
+                        LocalBook book = new LocalBook(queryCollectedBookVo.getBooks().get(i));
                         books.add(book);
                     }
                     ACLog.e(NAME + "－－－－插入书籍");

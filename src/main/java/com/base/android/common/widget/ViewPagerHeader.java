@@ -51,7 +51,7 @@ public class ViewPagerHeader extends LinearLayout {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        params.height = (int) getResources().getDimensionPixelSize(R.dimen.comm_viewpager_header_height);
+        params.height = getResources().getDimensionPixelSize(R.dimen.comm_viewpager_header_height);
         setLayoutParams(params);
 
         final int length = headInfos.length;

@@ -78,7 +78,7 @@ public class SearchArticleAdapter extends BaseAdapter implements OnClickListener
 		}
 		
 	
-		final WordItem book= (WordItem)mBooks.get(position);
+		final WordItem book= mBooks.get(position);
 		
 		holder.mArticleNameTV.setText(book.title);
 		holder.mArticleBriefTV.setText(book.desc);

@@ -41,7 +41,7 @@ public class StudyAdpter extends BaseResetAdapter implements OnClickListener {
     	// right margin. lp2 has width 0 and hides the icon column.
     	lp = new LayoutParams((int)(80 * outMetrics.density), (int)(60 * outMetrics.density));
     	lp.rightMargin = (int)(10 * outMetrics.density);
-    	lp2 = new LayoutParams((int)0, (int)(60 * outMetrics.density));
+    	lp2 = new LayoutParams(0, (int)(60 * outMetrics.density));
     	
 
 		mBooks = new ArrayList<CategoryItem>();
@@ -96,7 +96,7 @@ public class StudyAdpter extends BaseResetAdapter implements OnClickListener {
 		// Starts with the no-picture limit and is switched to the picture limit only when an icon
 		// is shown.
 		int briefLength = mActivity.getResources().getInteger(R.integer.string_number_no_picture);
-		final CategoryItem book= (CategoryItem)mBooks.get(position);
+		final CategoryItem book= mBooks.get(position);
 		// A null, empty or literal "null" URL counts as having no icon.
 		if(book.icon_url == null ||
 				"null".equals(book.icon_url) || 
@@ -120,7 +120,7 @@ public class StudyAdpter extends BaseResetAdapter implements OnClickListener {
 			holder.studyBriefTV.setText(book.desc);
 		}
 		// readtime is truncated to int before formatting.
-		String number = mActivity.getString(R.string.str_number, (int)book.readtime);
+		String number = mActivity.getString(R.string.str_number, book.readtime);
 
 		holder.studyTimeTV.setText(number);
     	return convertView;

@@ -90,11 +90,11 @@ public class SubscribesAdapter extends BaseAdapter implements OnCheckedChangeLis
 		}
 		
 	
-		final SubscribeItem book= (SubscribeItem)mItems.get(position);
+		final SubscribeItem book= mItems.get(position);
 		
 		holder.mSubscribleNameTV.setText(book.name);
 		// readtime is truncated to int before formatting.
-		holder.mSubscribleTimeTV.setText(mContext.getString(R.string.str_subscribe, (int)book.readtime));
+		holder.mSubscribleTimeTV.setText(mContext.getString(R.string.str_subscribe, book.readtime));
 		ImageLoader.getInstance().displayImage(book.pic, holder.mSubscribleIcon,BitmapC.s_icon);
 		
 		// detach the listener so restoring the checked state does not fire a request

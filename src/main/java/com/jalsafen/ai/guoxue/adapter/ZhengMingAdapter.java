@@ -88,7 +88,7 @@ public class ZhengMingAdapter extends BaseAdapter {
 		}
 		
 	
-		final ZhengmingItem book= (ZhengmingItem)mBooks.get(position);
+		final ZhengmingItem book= mBooks.get(position);
 		// The avatar is requested on every bind, so a recycled row's old image is replaced. It
 		// loads asynchronously with the BitmapC.head options.
 		ImageLoader.getInstance().displayImage(book.a_url, holder.mArticleIconIV,BitmapC.head);
@@ -98,7 +98,7 @@ public class ZhengMingAdapter extends BaseAdapter {
 		// createtime is shown as its raw value, with no date formatting.
 		holder.mTimeTV.setText(String.valueOf(book.createtime));
 		// readtime is truncated to int before formatting.
-		holder.mReadTimeTV.setText(mContext.getString(R.string.str_number, (int)book.readtime));
+		holder.mReadTimeTV.setText(mContext.getString(R.string.str_number, book.readtime));
     	return convertView;
     }
 }

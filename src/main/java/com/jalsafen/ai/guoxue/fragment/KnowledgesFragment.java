@@ -136,7 +136,7 @@ public class KnowledgesFragment extends BaseFragment
 							mHelpListRefreshAndMore.completeRefreshHead(Fi.total);
 							// Stores the raw content under slot 100, the same slot read back by
 							// onRefreshHead and the error path.
-							BookCache.getInstance().bookCache(mGuoXueDataItem, 100, ((CategortFirstResponse) Fi).content);
+							BookCache.getInstance().bookCache(mGuoXueDataItem, 100, Fi.content);
 							//重新开始计时
 							mGuoXueDataItem.study_lastupdate = System.currentTimeMillis();
 							SharedUtil.saveLongValue(mActivity, "knowledges_update", mGuoXueDataItem.study_lastupdate);

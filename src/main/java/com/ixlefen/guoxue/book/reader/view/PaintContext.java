@@ -109,13 +109,13 @@ public class PaintContext {
 		
 		// Centres the full line in the width left after both paddings, e.g. (1080 - 120 - 900) / 2
 		// = 30.
-		mBeginPostionX = (float) ((mWidth - mContentLeftPadding - mContentRightPadding
-				- mPageLeftPadding - mPageRightPadding - s) / 2.0f);
+		mBeginPostionX = (mWidth - mContentLeftPadding - mContentRightPadding
+				- mPageLeftPadding - mPageRightPadding - s) / 2.0f;
 		
 		// Centres mLineCount lines vertically in the same way. A negative result means the lines
 		// are taller than the space.
-		mBeginPostionY = (float) ((mHeight - mContentTopPadding - mContentBottomPadding
-				- mPageTopPadding - mPageBottomPadding - h) / 2.0f);
+		mBeginPostionY = (mHeight - mContentTopPadding - mContentBottomPadding
+				- mPageTopPadding - mPageBottomPadding - h) / 2.0f;
 	}
 	
 	public void setContentPaintColor(int color) {

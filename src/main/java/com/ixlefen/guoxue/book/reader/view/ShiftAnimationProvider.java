@@ -49,11 +49,11 @@ public class ShiftAnimationProvider extends AnimationProvider {
 		// px strip just outside the page's left or right edge.
 		if (mEndX > -mWidth && mEndX < mWidth) {
 			GradientDrawable mCurrentPageShadow = mBackShadowDrawableRL0;
-			mCurrentPageShadow.setBounds((int) mEndX - 20, 0, (int) mEndX, mHeight);
+			mCurrentPageShadow.setBounds(mEndX - 20, 0, mEndX, mHeight);
 			mCurrentPageShadow.draw(canvas);
 			
 			mCurrentPageShadow = mBackShadowDrawableLR;
-			mCurrentPageShadow.setBounds((int) mEndX + mWidth, 0, (int) mEndX + 20 + mWidth, mHeight);
+			mCurrentPageShadow.setBounds(mEndX + mWidth, 0, mEndX + 20 + mWidth, mHeight);
 			mCurrentPageShadow.draw(canvas);
 		}
 		

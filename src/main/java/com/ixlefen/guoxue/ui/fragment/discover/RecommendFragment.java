@@ -25,7 +25,6 @@ import com.ixlefen.guoxue.controller.RequestCommand;
 import com.ixlefen.guoxue.controller.RequestConstant;
 import com.ixlefen.guoxue.model.vo.ArticleItem;
 import com.ixlefen.guoxue.model.vo.Book;
-import com.ixlefen.guoxue.model.vo.BookComment;
 import com.ixlefen.guoxue.model.vo.BookSet;
 import com.ixlefen.guoxue.model.vo.FirstPageVo;
 import com.ixlefen.guoxue.ui.activity.BookDetailActivity;
@@ -216,8 +215,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             if (mFirstPageVo.getBooks() != null && !mFirstPageVo.getBooks().isEmpty()) {
                 bookLayout.setVisibility(View.VISIBLE);
                 // Only the first book is shown. The section is drawn only when the list holds at
-                // least one element, cast to Book.
-                Book book = (Book) mFirstPageVo.getBooks().get(0);
+                // least one element.
+                Book book = mFirstPageVo.getBooks().get(0);
                 ImageLoader.getInstance().displayImage(book.getCoverUrl(), bookCoverImg, ImageLoaderOptions.icon);
                 // The book id is stored on the cover view. onClick reads it back as a String to
                 // open the detail page.
@@ -236,9 +235,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 hotCommentLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mFirstPageVo.getMsgs().size(); i++) {
                     HotBookCommentView view = new HotBookCommentView(getActivity());
-                    // Each message is cast to BookComment and gets its own view, added in list
-                    // order.
-                    view.setData((BookComment) mFirstPageVo.getMsgs().get(i));
+                    // Each message gets its own view, added in list order.
+                    view.setData(mFirstPageVo.getMsgs().get(i));
                     hotCommentContainer.addView(view);
                 }
             }

@@ -65,7 +65,7 @@ public class ListRefreshAndMoreHelper implements View.OnClickListener,
 	
 		mPullToRefreshListView.setOnRefreshListener(this);
 		mPullToRefreshListView.setOnLastItemVisibleListener(this);
-		((ListView) mPullToRefreshListView.getRefreshableView())
+		mPullToRefreshListView.getRefreshableView()
 				.addFooterView(v);
 
 		isFreshing = false;
@@ -94,7 +94,7 @@ public class ListRefreshAndMoreHelper implements View.OnClickListener,
 			mFooterTV.setTextColor(mContext.getResources().getColor(R.color.color_99));
 
 			mPullToRefreshListView.setOnLastItemVisibleListener(this);
-			((ListView) mPullToRefreshListView.getRefreshableView())
+			mPullToRefreshListView.getRefreshableView()
 					.addFooterView(v);
 
 		}
