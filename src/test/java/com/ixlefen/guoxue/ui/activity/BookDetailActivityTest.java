@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: a book's detail, adding it to the shelf, rating and commenting on it. */
+/** A book's detail, adding it to the shelf, rating and commenting on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
     @Rule public final TestSupport server = new TestSupport();

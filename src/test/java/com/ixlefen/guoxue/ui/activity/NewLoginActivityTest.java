@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 76: logging in from the book half prefetches the shelf (InitDataService). */
+/** Logging in from the book half prefetches the shelf (InitDataService). */
 @RunWith(RobolectricTestRunner.class)
 public class NewLoginActivityTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 14-22: the reader. A page on screen is what PageWidget draws: the factory's current lines,
+ * The reader. A page on screen is what PageWidget draws: the factory's current lines,
  * laid out from the chapter text the server sent, or from a local TXT file.
  */
 @RunWith(RobolectricTestRunner.class)

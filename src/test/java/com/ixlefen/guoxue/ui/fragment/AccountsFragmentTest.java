@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the Accounts tab's profile header and counters, and the entries it opens. */
+/** The Accounts tab's profile header and counters, and the entries it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsFragmentTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 49-50: an author's profile with its tabs, following and unfollowing. */
+/** An author's profile with its tabs, following and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorActivityTest {
     @Rule public final TestSupport server = new TestSupport();

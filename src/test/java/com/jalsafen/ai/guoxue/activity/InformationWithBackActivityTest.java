@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 42-48 from the page: read it, collect, share, comment, reply, open all comments or the author. */
+/** A word's page: read it, collect, share, comment, reply, open all comments or the author. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationWithBackActivityTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 52-55: log in by phone or through QQ / Sina, register, reset a password. */
+/** Log in by phone or through QQ / Sina, register, reset a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The legacy home MainActivity2 and the channels and screens reached from it (jobs 5b, 37-41, 51). */
+/** The legacy home MainActivity2 and the channels and screens reached from it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
     @Rule public final TestSupport server = new TestSupport();

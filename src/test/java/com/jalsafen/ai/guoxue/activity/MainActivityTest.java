@@ -230,7 +230,7 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> "庄周梦蝶".equals(text(home, R.id.personalNameTV)));
     }
 
-    /** Job 77: the screens report their showing and leaving to the analytics agent. */
+    /** The screens report their showing and leaving to the analytics agent. */
     @Test
     public void screensReportToTheAnalytics() {
         ActivityController<MainActivity> home = launch(new Intent()).pause();

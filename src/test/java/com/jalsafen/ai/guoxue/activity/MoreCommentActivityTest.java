@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 47: the full comment list of a word, as the page's SHOW_COMMENTS opens it. */
+/** The full comment list of a word, as the page's SHOW_COMMENTS opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCommentActivityTest {
     @Rule public final TestSupport server = new TestSupport();

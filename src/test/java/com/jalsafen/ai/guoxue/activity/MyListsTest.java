@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61-66: the user's own lists, and editing an article or a question from them. */
+/** The user's own lists, and editing an article or a question from them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 57-60: the profile screen: avatar, nickname and brief, points and level pages, log out. */
+/** The profile screen: avatar, nickname and brief, points and level pages, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
     @Rule public final TestSupport server = new TestSupport();

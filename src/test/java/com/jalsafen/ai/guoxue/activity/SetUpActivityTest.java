@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 68-71: settings: article font size, push hours and types, feedback, about and the update check. */
+/** Settings: article font size, push hours and types, feedback, about and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpActivityTest {
     @Rule public final TestSupport server = new TestSupport();

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 59 and 67: the points, level, task, mall and certification pages in WebWithBackActivity. */
+/** The points, level, task, mall and certification pages in WebWithBackActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Rule public final TestSupport server = new TestSupport();

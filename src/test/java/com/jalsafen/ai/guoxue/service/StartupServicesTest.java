@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start-up services (jobs 72-75), each run as MainActivity starts it, against the stand-in. */
+/** The start-up services, each run as MainActivity starts it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupServicesTest {
     @Rule public final TestSupport server = new TestSupport();
