@@ -89,7 +89,7 @@ public class TXTPlugin extends ReaderPlugin{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		readDDD();
+		readWindow();
 
 		// 分章
 		try {
@@ -288,7 +288,7 @@ public class TXTPlugin extends ReaderPlugin{
 		mBasePos = 0;
 		// Relies on mBookWords and mChapters already filled by generatedCatalog.
 		mContentLength = mBook.mBookWords;
-		readDDD();
+		readWindow();
 		mBook.mReaderingInfo.mChapter = mBook.mChapters.get(mBook.mReaderingInfo.mChapterIndex);
 		return false;
 	}
@@ -429,7 +429,7 @@ public class TXTPlugin extends ReaderPlugin{
 			// and i = 50000.
 			int n = nFromPos/LEN;
 			mBasePos=n*LEN;
-			readDDD();
+			readWindow();
 		}
 		
 		i = nStart - mBasePos;
@@ -438,7 +438,7 @@ public class TXTPlugin extends ReaderPlugin{
 		{
 			mBaseEndPos = mBasePos;
 			mBasePos -= LEN;
-			readDDD();
+			readWindow();
 			i = nStart - mBasePos;
 		}
 		
@@ -465,7 +465,7 @@ public class TXTPlugin extends ReaderPlugin{
 		if(nFromPos <= mBasePos && mBasePos > 0)
 		{
 			mBasePos = mBasePos-LEN;
-			readDDD();
+			readWindow();
 		}
 		
 		int nEnd = nFromPos;
@@ -586,8 +586,8 @@ public class TXTPlugin extends ReaderPlugin{
 	 * Loads the window of at most LEN chars starting at char offset mBasePos into mContent. The
 	 * file is reopened and decoded from the start each time, since skip counts decoded chars.
 	 */
-	private void readDDD() {
-		ALog.e("readDDD:" + mBasePos);
+	private void readWindow() {
+		ALog.e("readWindow:" + mBasePos);
 		File f=new File(mBook.mBookPath);
 		char[] tempbuf = new char[LEN];
 		if(mContentLength - mBasePos > LEN)

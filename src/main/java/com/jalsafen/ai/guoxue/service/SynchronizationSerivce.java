@@ -30,7 +30,7 @@ public class SynchronizationSerivce extends IntentService {
 	
 	}
 	
-	private void go()
+	private void countDown()
 	{
 		// Counts down the outstanding responses. The counter starts at twice the item count, so 3
 		// items start it at 6.
@@ -71,13 +71,13 @@ public class SynchronizationSerivce extends IntentService {
 							GuoXueDao.getInstance(getBaseContext()).updateBook(item);
 						}	
 						
-						go();
+						countDown();
 					}
 				}
 				
 				@Override
 				public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
-					go();
+					countDown();
 				}
 			});
 			
@@ -98,15 +98,15 @@ public class SynchronizationSerivce extends IntentService {
 							GuoXueDao.getInstance(getBaseContext()).updateBook(item);
 						}
 					}
-					// Here go() runs for every success, whatever the request id.
-					go();
+					// Here countDown() runs for every success, whatever the request id.
+					countDown();
 				}
 				
 				@Override
 				public void onErrorResult(HttpRequest request, int requestId,
 						int statusCode, Throwable e) {
 					
-					go();
+					countDown();
 				}
 			});
 		}
