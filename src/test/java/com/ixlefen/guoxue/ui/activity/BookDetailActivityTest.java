@@ -92,8 +92,10 @@ public class BookDetailActivityTest {
         assertEquals(0, login.requestCode);
 
         UserData.putUserId(activity, 1);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager);
+        Object before = pager.getAdapter();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
-        TestSupport.waitFor(() -> activity.findViewById(R.id.author_tv) != null);
+        TestSupport.waitFor(() -> pager.getAdapter() != before); // the detail asked again after the login has come
         add.performClick();
         TestSupport.waitFor(() -> !add.isEnabled());
         assertEquals("已在书架", add.getText().toString());
