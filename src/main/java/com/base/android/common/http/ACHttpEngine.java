@@ -1,7 +1,6 @@
 package com.base.android.common.http;
 
 import java.util.Hashtable;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
