@@ -134,28 +134,8 @@ public class ACMusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 			ACLog.printStackTraceAndMore(e);
-			failPlayback();
+			endPlayback(false);
 		}
-	}
-
-	private void failPlayback() {
-		mState = State.STOP;
-		notifyObserverState();
-		if (mOnStateListener != null) {
-			mOnStateListener.onStopPlay();
-		}
-		if (onMusicPlayerListener != null) {
-			onMusicPlayerListener.OnStateChange(mState);
-		}
-		if (progressTimerTask != null) {
-			progressTimerTask.cancel();
-			progressTimerTask = null;
-		}
-		if (mMediaPlayer != null) {
-			mMediaPlayer.release();
-			mMediaPlayer = null;
-		}
-		mUrl = null;
 	}
 
 	/**
@@ -183,28 +163,40 @@ public class ACMusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		if (mMediaPlayer == null) {
 			ACLog.e(TAG, "ACMusicPlayer--stop(): MediaPlayer is null");
 		} else {
-			mState = State.STOP;
-			notifyObserverState();
+			endPlayback(true);
+		}
+	}
 
-			if (mOnStateListener != null) {
-				mOnStateListener.onStopPlay();
-			}
+	/**
+	 * Tells the listeners that playback stopped and releases the player. A player that failed is
+	 * released without stop(), which its error state would refuse.
+	 */
+	private void endPlayback(boolean stopPlayer) {
+		mState = State.STOP;
+		notifyObserverState();
 
-			ACLog.e("ACMusicPlayer--stop--onMusicPlayerListener is null?" + (onMusicPlayerListener == null));
-			
-			if (onMusicPlayerListener != null) {
-				onMusicPlayerListener.OnStateChange(mState);
+		if (mOnStateListener != null) {
+			mOnStateListener.onStopPlay();
+		}
+
+		ACLog.e("ACMusicPlayer--stop--onMusicPlayerListener is null?" + (onMusicPlayerListener == null));
+		
+		if (onMusicPlayerListener != null) {
+			onMusicPlayerListener.OnStateChange(mState);
+		}
+		if(progressTimerTask != null){
+			progressTimerTask.cancel();
+			progressTimerTask = null;
+		}
+		
+		if (mMediaPlayer != null) {
+			if (stopPlayer) {
+				mMediaPlayer.stop();
 			}
-			if(progressTimerTask != null){
-				progressTimerTask.cancel();
-				progressTimerTask = null;
-			}
-			
-			mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
-			mUrl = null;
 		}
+		mUrl = null;
 	}
 
 	/**
@@ -338,7 +330,7 @@ public class ACMusicPlayer implements MediaPlayer.OnBufferingUpdateListener,
 		ACLog.i(TAG, "MediaPlayer onError");
 		// The error ends playback and listeners are told it stopped. Returning true keeps
 		// MediaPlayer from also calling onCompletion on the released player.
-		failPlayback();
+		endPlayback(false);
 		return true;
 	}
 

@@ -758,17 +758,7 @@ public class WebHttpService implements GuoXueConstant.Http {
 
     public HttpRequest postRequest(int reqId, String url, Map<String, String> p ,Handleable handleable,
                                    ReponseDataListeners reponseDataListeners) {
-        ResponseHandler handler = new ResponseHandler();
-        handler.setReponseDataListeners(reponseDataListeners);
-        PostHttpRequest httpRequest = new PostHttpRequest(reqId, handleable, handler,
-                url.toString());
-        Iterator<String> it = p.keySet().iterator();
-        while (it.hasNext()) {
-            String key = it.next();
-            httpRequest.putPostContentParam(key, p.get(key));
-        }
-        mHttpEngine.doRequest(httpRequest);
-        return httpRequest;
+        return postRequest(reqId, url, p, handleable, null, reponseDataListeners);
     }
 
     private HttpRequest postRequest(int reqId, String url, Map<String, String> p, Handleable handleable,
