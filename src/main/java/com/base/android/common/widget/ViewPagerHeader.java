@@ -56,8 +56,9 @@ public class ViewPagerHeader extends LinearLayout {
 
         final int length = headInfos.length;
 
-        // Tabs are appended without clearing older children. setSelection reads headInfos by child
-        // index, so the child count should equal headInfos.length.
+        // Older tabs go first: setSelection reads headInfos by child index, so the child count
+        // must equal headInfos.length.
+        removeAllViews();
         for (int i = 0; i < length; i++) {
             final int pos = i;
             HeadInfo headInfo = headInfos[i];

@@ -177,13 +177,12 @@ public class BaiJiaFragment extends BaseFragment implements View.OnClickListener
                     mHelpListRefreshAndMore.completeRefreshLastItem(response.total);
                 } else {
                     mHelpListRefreshAndMore.errorRefreshLastItem();
-                    mLoadViewHelper.showReloadLL();
                 }
             }
             @Override
             public void onErrorResult(HttpRequest request, int requestId, int statusCode, Throwable e) {
-                mHelpListRefreshAndMore.errorRefreshHead();
-                mLoadViewHelper.showReloadLL();
+                // The rows loaded stay; the footer offers the same page again.
+                mHelpListRefreshAndMore.errorRefreshLastItem();
             }
         });
     }

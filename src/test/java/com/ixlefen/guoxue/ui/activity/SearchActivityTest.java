@@ -24,6 +24,10 @@ import com.ixlefen.guoxue.ui.fragment.search.SearchResultArticleFragment;
 import com.ixlefen.guoxue.ui.fragment.search.SearchResultBookFragment;
 import com.ixlefen.guoxue.ui.fragment.search.SearchResultCategoryFragment;
 import com.ixlefen.guoxue.ui.view.TagView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
 
 /** Search from the Discover tab: suggestions, results in three tabs, hot words and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +52,19 @@ public class SearchActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag("SearchResultTabFragment");
     }
 
-    /** The tab's result list once it has results. */
-    private static ListView results(SearchActivity activity, Class<?> page) {
+    /** The tab's view once it has one. */
+    private static View page(SearchActivity activity, Class<?> page) {
         for (Fragment f : tabs(activity).getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) {
-                ListView list = (ListView) f.getView().findViewById(R.id.list_view);
-                return list.getAdapter() == null ? null : list;
-            }
+            if (page.isInstance(f) && f.getView() != null) return f.getView();
         }
         return null;
+    }
+
+    /** The tab's result list once it has results. */
+    private static ListView results(SearchActivity activity, Class<?> page) {
+        View view = page(activity, page);
+        ListView list = view == null ? null : (ListView) view.findViewById(R.id.list_view);
+        return list == null || list.getAdapter() == null ? null : list;
     }
 
     /** The user taps the field (Robolectric's activity keeps its focus apart), types and taps 搜索. */
@@ -95,6 +105,26 @@ public class SearchActivityTest {
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscribeInformationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("论语", ((SubscribeItem) intent.getSerializableExtra("guoxueData")).name);
+    }
+
+    @Test
+    public void aFailedSearchOffersReloadOnTheArticlesTab() throws Exception {
+        // the stand-in hangs up on the search, as an unreachable server fails it
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        http.createContext("/LOREAPP/V2Search/search/", HttpExchange::close);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        try {
+            search(activity, "论语");
+            TestSupport.waitFor(() -> page(activity, SearchResultArticleFragment.class) != null
+                    && page(activity, SearchResultArticleFragment.class).findViewById(R.id.reloadLL).getVisibility() == View.VISIBLE);
+        } finally {
+            http.removeContext("/LOREAPP/V2Search/search/");
+        }
+        page(activity, SearchResultArticleFragment.class).findViewById(R.id.reloadBTN).performClick();
+        TestSupport.waitFor(() -> results(activity, SearchResultArticleFragment.class) != null);
+        assertEquals("学而时习之", ((ArticleItem) results(activity, SearchResultArticleFragment.class).getItemAtPosition(3)).getTitle());
     }
 
     @Test

@@ -174,8 +174,14 @@ public class SubscribeFragmentTest {
         assertEquals(title(list, 18), article.getStringExtra("title"));
         assertEquals(4099, article.getIntExtra("type", 0));
 
-        // refused (a token the server does not take): the copy kept from both refreshes shows
+        // a next page refused (a token the server does not take): the rows shown stay
         UserData.putUserId(RuntimeEnvironment.getApplication(), -1);
+        footer.performClick();
+        TestSupport.waitFor(() -> "点击我一下下，再试试".equals(footer.getText().toString()));
+        assertEquals(20, rows(list));
+        assertEquals("最新一篇", title(list, 0));
+
+        // a refresh refused: the copy kept from both refreshes shows
         pullDown(pull);
         TestSupport.waitFor(() -> rows(list) == 21);
         assertEquals("新文20", title(list, 0));

@@ -23,7 +23,9 @@ import com.jalsafen.ai.guoxue.service.UpdateSubscibeSerivce;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.BackendServer;
 
 /** The launcher: its tabs, the update check, Back twice, a tapped push, the analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,36 @@ public class MainActivityTest {
 
         tab(home, 0).performClick();
         TestSupport.waitFor(() -> shown(home, R.id.book_layout));
+    }
+
+    @Test
+    public void aFailedPageOfHotAuthorsKeepsTheListForAnotherTry() throws Exception {
+        // the stand-in counts 40 hot authors and sends the first page, then hangs up as an unreachable server does
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        http.createContext("/LOREAPP/user/hotusers", exchange -> {
+            if (!new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("no=1")) {
+                exchange.close();
+                return;
+            }
+            byte[] body = ("{\"datastate\":1,\"no\":1,\"total\":40,\"users\":[{\"id\":2,\"rank\":\"名师\",\"name\":\"王明远\","
+                    + "\"icon_url\":\"\",\"info\":\"\",\"type\":1,\"lv\":\"Lv8\"}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        try {
+            View baiJia = TestSupport.shownTab(TestSupport.home(4));
+            TextView footer = (TextView) baiJia.findViewById(R.id.footerBTN);
+            TestSupport.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+            footer.performClick();
+            TestSupport.waitFor(() -> "点击我一下下，再试试".equals(footer.getText().toString()));
+            assertEquals(View.VISIBLE, baiJia.findViewById(R.id.pull_refresh_list).getVisibility());
+            assertEquals(View.GONE, baiJia.findViewById(R.id.reloadLL).getVisibility());
+        } finally {
+            http.removeContext("/LOREAPP/user/hotusers");
+        }
     }
 
     @Test

@@ -143,6 +143,9 @@ public class SearchResultArticleFragment extends SearchResultBaseFragment implem
 					
 					showData();
 				}
+			}else{
+				// A failed request shows the reload view; onReload then repeats the failed page.
+				mLoadViewHelper.showReloadLL();
 			}
 		}
 		

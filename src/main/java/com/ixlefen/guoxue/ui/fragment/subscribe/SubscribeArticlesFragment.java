@@ -159,12 +159,12 @@ public class SubscribeArticlesFragment extends Fragment implements ListRefreshAn
                 if (isRefreshHead) {
                     mListRefreshAndMoreHelper.errorRefreshHead();
                     isRefreshHead = false;
+                    // A failed refresh shows the stored articles; a failed next page keeps the
+                    // rows loaded. showData gives the list to the adapter.
+                    articleItems = BookDao.getInstance().querySubscribeArticles();
                 } else {
                     mListRefreshAndMoreHelper.errorRefreshLastItem();
                 }
-                // On failure, the list is replaced with the stored articles whether the request
-                // was a refresh or a next page. showData gives this new list to the adapter.
-                articleItems = BookDao.getInstance().querySubscribeArticles();
                 showData();
             }
         }
