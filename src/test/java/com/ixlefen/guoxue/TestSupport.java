@@ -12,6 +12,7 @@ import com.jalsafen.ai.guoxue.GuoXueApp;
 import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.jalsafen.ai.guoxue.common.SharedUtil;
 import com.jalsafen.ai.guoxue.provider.GuoXueDao;
+import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
@@ -63,7 +64,14 @@ public final class TestSupport extends ExternalResource {
         fail("condition not met within 10 s");
     }
 
-    /** Starts the home (MainActivity) as the app does and taps its bottom tab: 0 Discover, 1 Bookshelf, 2 Subscribe, 3 Accounts. */
+    /** The stand-in's HTTP server, where a test puts its own answer to one path ahead of the stand-in's. */
+    public static HttpServer http() throws Exception {
+        Field field = BackendServer.class.getDeclaredField("http");
+        field.setAccessible(true);
+        return (HttpServer) field.get(SERVER);
+    }
+
+    /** Starts the home (MainActivity) as the app does and taps its bottom tab: 0 Discover, 1 Bookshelf, 2 Subscribe, 3 Accounts, 4 百家. */
     public static MainActivity home(int tab) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) home.findViewById(R.id.home_bottom_layout)).getChildAt(tab).performClick();

@@ -27,7 +27,6 @@ import com.ixlefen.guoxue.ui.view.TagView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.BackendServer;
 
 /** Search from the Discover tab: suggestions, results in three tabs, hot words and the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,9 +107,7 @@ public class SearchActivityTest {
     @Test
     public void aFailedSearchOffersReloadOnTheArticlesTab() throws Exception {
         // the stand-in hangs up on the search, as an unreachable server fails it
-        Field field = BackendServer.class.getDeclaredField("http");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        HttpServer http = TestSupport.http();
         http.createContext("/LOREAPP/V2Search/search/", HttpExchange::close);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         try {

@@ -17,14 +17,10 @@ import com.jalsafen.ai.guoxue.activity.MainActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.BackendServer;
 
 /** The Discover tab, which the home shows first; its first page is the recommended page. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +68,9 @@ public class DiscoverFragmentTest {
         assertEquals("1", intent.getStringExtra("book_set_id"));
     }
 
-    private static HttpServer http() throws Exception {
-        Field field = BackendServer.class.getDeclaredField("http");
-        field.setAccessible(true);
-        return (HttpServer) field.get(TestSupport.SERVER);
-    }
-
     @Test
     public void aFirstPageWithoutBooksShowsTheRestWithoutTheBook() throws Exception {
-        HttpServer http = http();
+        HttpServer http = TestSupport.http();
         http.createContext("/LOREAPP/setV2/fristpage", exchange -> {
             byte[] body = "{\"datastate\":1,\"books\":[]}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -99,7 +89,7 @@ public class DiscoverFragmentTest {
     @Test
     public void aFailedFirstRequestOffersReloadWhichLoadsThePage() throws Exception {
         // the stand-in hangs up on the recommended page's request, as an unreachable server fails it
-        HttpServer http = http();
+        HttpServer http = TestSupport.http();
         http.createContext("/LOREAPP/setV2/fristpage", HttpExchange::close);
         View page;
         try {

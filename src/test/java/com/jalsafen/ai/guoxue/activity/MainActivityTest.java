@@ -25,7 +25,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,8 +43,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import standin.BackendServer;
 
 /** The launcher: its tabs, the update check, Back twice, a tapped push, the analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,9 +146,7 @@ public class MainActivityTest {
     @Test
     public void aFailedPageOfHotAuthorsKeepsTheListForAnotherTry() throws Exception {
         // the stand-in counts 40 hot authors and sends the first page, then hangs up as an unreachable server does
-        Field field = BackendServer.class.getDeclaredField("http");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(TestSupport.SERVER);
+        HttpServer http = TestSupport.http();
         http.createContext("/LOREAPP/user/hotusers", exchange -> {
             if (!new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("no=1")) {
                 exchange.close();
